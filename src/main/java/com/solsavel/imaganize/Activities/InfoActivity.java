@@ -79,7 +79,7 @@ public class InfoActivity extends AppCompatActivity {
         String width = "";
         String height = "";
         try {
-            com.solsavel.imaganize.Activities.Metadata metadata = ImageMetadataReader.readMetadata(file);
+            com.drew.metadata.Metadata metadata = ImageMetadataReader.readMetadata(file);
             // If several directories carry a width or height tag, the last one read wins. If none
             // do, both stay "" and the label ends in "x".
             for (Directory directory : metadata.getDirectories()) {

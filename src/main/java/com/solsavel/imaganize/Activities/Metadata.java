@@ -51,7 +51,7 @@ public class Metadata extends AppCompatActivity {
             linearLayout.removeView(spinner);
             File file = new File(selectedArray.get(0));
             try {
-                com.solsavel.imaganize.Activities.Metadata metadata = ImageMetadataReader.readMetadata(file);
+                com.drew.metadata.Metadata metadata = ImageMetadataReader.readMetadata(file);
                 for (Directory directory : metadata.getDirectories()) {
                     for (Tag tag : directory.getTags()) {
                         textView.append(tag.getTagName() + ": " + tag.getDescription() + "\n");
@@ -78,7 +78,7 @@ public class Metadata extends AppCompatActivity {
                     textView.setText("");
                     File file = new File(selectedArray.get(spinner.getSelectedItemPosition()));
                     try {
-                        com.solsavel.imaganize.Activities.Metadata metadata = ImageMetadataReader.readMetadata(file);
+                        com.drew.metadata.Metadata metadata = ImageMetadataReader.readMetadata(file);
                         for (Directory directory : metadata.getDirectories()) {
                             for (Tag tag : directory.getTags()) {
                                 textView.append(tag.getTagName() + ": " + tag.getDescription() + "\n");

@@ -387,7 +387,6 @@ public class TagsActivity extends AppCompatActivity {
 
             @Override
             public void onLongClick(ObjRetPosition objRetPosition) {
-                Toast.makeText(TagsActivity.this, "test", Toast.LENGTH_SHORT).show();
             }
         });
 

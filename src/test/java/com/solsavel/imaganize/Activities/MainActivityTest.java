@@ -1,0 +1,162 @@
+package com.solsavel.imaganize.Activities;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.solsavel.imaganize.R;
+import com.solsavel.imaganize.TestDevice;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private SharedPreferences prefs;
+
+    @Before
+    public void setUp() {
+        TestDevice.setUp();
+        prefs = RuntimeEnvironment.getApplication().getSharedPreferences("com.solsavel.imaganize", Context.MODE_PRIVATE);
+    }
+
+    private static String album(String name) {
+        return Environment.getExternalStorageDirectory() + "/Pictures/" + name + "/";
+    }
+
+    private static String started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void albumBarQueuesForMoveItemsOrMovesAtOnce() {
+        File a = TestDevice.photo("DCIM/Camera", "a.jpg");
+        File b = TestDevice.photo("DCIM/Camera", "b.jpg");
+        TestDevice.photo("Pictures/Selfies", "sorted.jpg");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // Newest first, and the photo already in an album-bar folder is left out.
+        assertEquals(Arrays.asList(b.getPath(), a.getPath()), activity.images);
+        // Photos, Selfies, Wallpapers, Screenshots, GIF and the trash.
+        assertEquals(6, activity.toolbarLayout.getChildCount());
+
+        activity.toolbarLayout.getChildAt(1).performClick();
+        activity.toolbarLayout.getChildAt(5).performClick();
+        assertEquals(Arrays.asList(b.getPath(), a.getPath()), activity.modArray);
+        assertEquals(Arrays.asList(album("Selfies"), "%trash%"), activity.destArray);
+        activity.removeFab.performClick();
+        assertEquals(Arrays.asList(b.getPath()), activity.modArray);
+
+        activity.moveFab.performClick();
+        ShadowActivity.IntentForResult move = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MoveItems.class.getName(), move.intent.getComponent().getClassName());
+        assertEquals(activity.modArray, move.intent.getStringArrayListExtra("modArray"));
+        assertEquals(Arrays.asList(album("Selfies")), move.intent.getStringArrayListExtra("destArray"));
+
+        // MoveItems hands back what it could not organize; the screen keeps that and reloads.
+        File c = TestDevice.photo("DCIM/Camera", "c.jpg");
+        Intent failed = new Intent().putExtra("modArray", new java.util.ArrayList<>(Arrays.asList(a.getPath())))
+                .putExtra("destArray", new java.util.ArrayList<>(Arrays.asList("%trash%")));
+        shadowOf(activity).receiveResult(move.intent, Activity.RESULT_OK, failed);
+        assertEquals(Arrays.asList(a.getPath()), activity.modArray);
+        assertEquals(Arrays.asList("%trash%"), activity.destArray);
+        assertEquals(Arrays.asList(c.getPath(), b.getPath(), a.getPath()), activity.images);
+
+        prefs.edit().putBoolean("instantActions", true).apply();
+        activity.viewPager.setCurrentItem(1);
+        activity.toolbarLayout.getChildAt(1).performClick();
+        assertTrue(new File(album("Selfies"), "b.jpg").exists());
+        assertFalse(b.exists());
+        assertEquals(Arrays.asList(c.getPath(), a.getPath()), activity.images);
+    }
+
+    @Test
+    public void rotateRightShowsTheRotatedFile() {
+        prefs.edit().putBoolean("rotationButton", true).apply();
+        File a = TestDevice.photo("DCIM/Camera", "a.jpg");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.VISIBLE, activity.rotateLayout.getVisibility());
+
+        activity.rotateRight.performClick();
+        File rotated = new File(a.getParent(), "a rotated 1.jpeg");
+        assertEquals(Arrays.asList(rotated.getPath()), activity.images);
+        assertFalse(a.exists());
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(rotated.getPath(), bounds);
+        assertEquals(48, bounds.outWidth);
+        assertEquals(64, bounds.outHeight);
+    }
+
+    @Test
+    public void drawerAndInfoOpenScreensAndChangedSettingsRecreate() {
+        File a = TestDevice.photo("DCIM/Camera", "a.jpg");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        activity.navigationView.getMenu().performIdentifierAction(R.id.mainNavTags, 0);
+        assertEquals(TagsActivity.class.getName(), started(activity));
+        activity.navigationView.getMenu().performIdentifierAction(R.id.mainNavAppearance, 0);
+        assertEquals(AppearanceSettings.class.getName(), started(activity));
+
+        shadowOf(activity).clickMenuItem(R.id.mainInfo);
+        Intent info = shadowOf(activity).getNextStartedActivity();
+        assertEquals(InfoActivity.class.getName(), info.getComponent().getClassName());
+        assertEquals(a.getPath(), info.getStringExtra("image"));
+
+        // Coming back with the album bar switched off builds the screen again without it.
+        controller.pause().stop();
+        prefs.edit().putBoolean("albumBar", false).apply();
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, controller.get().toolbarLayout.getVisibility());
+    }
+
+    @Test
+    public void asksForTheSdCardAndForAReviewAt500() {
+        // A removable card as the second storage volume.
+        ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getPath());
+        ShadowEnvironment.addExternalDir("1A2B-3C4D");
+        ShadowEnvironment.setExternalStorageRemovable(RuntimeEnvironment.getApplication().getExternalFilesDirs("external")[1], true);
+        prefs.edit().putInt("itemsOrganized", 499).putBoolean("instantActions", true).apply();
+        TestDevice.photo("DCIM/Camera", "a.jpg");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        MaterialDialog sd = (MaterialDialog) ShadowDialog.getLatestDialog();
+        sd.getActionButton(DialogAction.POSITIVE).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, pick.intent.getAction());
+        assertEquals(732, pick.requestCode);
+        Uri tree = Uri.parse("content://com.android.externalstorage.documents/tree/1A2B-3C4D%3A");
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(tree));
+        assertEquals(tree.toString(), prefs.getString("sdUri", ""));
+
+        // Deleting through the trash button brings itemsOrganized to 500.
+        activity.toolbarLayout.getChildAt(5).performClick();
+        assertEquals(500, prefs.getInt("itemsOrganized", 0));
+        MaterialDialog review = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(review.getContentView().getText().toString().contains("500 photos"));
+    }
+}

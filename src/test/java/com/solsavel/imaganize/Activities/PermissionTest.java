@@ -1,0 +1,71 @@
+package com.solsavel.imaganize.Activities;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.solsavel.imaganize.R;
+import com.solsavel.imaganize.TestDevice;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PermissionTest {
+
+    private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    private Application app;
+
+    @Before
+    public void setUp() {
+        TestDevice.setUp();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private Permission launch() {
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(Permission.class.getName(), launcher.getComponent().getClassName());
+        return Robolectric.buildActivity(Permission.class, launcher).setup().get();
+    }
+
+    @Test
+    public void withReadPermissionTheLauncherOpensTheMainScreen() {
+        Permission activity = launch();
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withoutItBackIsIgnoredExitClosesAndAGrantOpensTheWelcome() {
+        shadowOf(app).denyPermissions(STORAGE);
+        Permission exit = launch();
+        exit.onBackPressed();
+        assertFalse(exit.isFinishing());
+        exit.findViewById(R.id.buttonExit).performClick();
+        assertTrue(exit.isFinishing());
+
+        Permission activity = launch();
+        activity.findViewById(R.id.buttonGrant).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(STORAGE, request.requestedPermissions);
+        shadowOf(app).grantPermissions(STORAGE);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(WelcomeActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Google Mobile Ads' ad request: the stand-in ad service needs nothing in it.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
