@@ -43,17 +43,19 @@ public class StartExample {
         Intent next = shadowOf(launcher).getNextStartedActivity();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 
-        // Glide decodes on its own threads: idle until the shown photo is set, then let its fade end
+        // Glide decodes on its own threads: idle until the shown photo is set
         ImageView photo = main.findViewById(R.id.imageView);
         for (int i = 0; i < 100 && (photo == null || photo.getDrawable() == null); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             photo = main.findViewById(R.id.imageView);
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
+        // The photo fades in from its first draw: draw, let the fade end, draw again
         View screen = main.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(shot));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         screen.draw(new Canvas(shot));
         File target = new File(System.getProperty("user.dir"), "target");
         target.mkdirs();

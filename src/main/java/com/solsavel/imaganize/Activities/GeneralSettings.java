@@ -100,7 +100,7 @@ public class GeneralSettings extends AppCompatActivity {
             MaterialDialog.Builder builder = new MaterialDialog.Builder(GeneralSettings.this).title("SD Card").content("Seems like your device doesn't have sd card mounted and this step may not be required.").positiveText("CONTINUE").negativeText("CANCEL").autoDismiss(true).onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(MaterialDialog materialDialog, DialogAction w) {
-                    MaterialDialog.Builder builder1 = new MaterialDialog.Builder(GeneralSettings.this).title("Fixing the SD Card").content("To fix the SD Card permission, choose the root directory of your a SD card in the list which appears on your screen and then click on the 'select' button WITHOUT going into any specific directories.").positiveText("GOT IT").negativeText("CANCEL").autoDismiss(true).onPositive(new MaterialDialog.SingleButtonCallback() {
+                    MaterialDialog.Builder builder1 = new MaterialDialog.Builder(GeneralSettings.this).title("Fixing the SD Card").content("To fix the SD Card permission, choose the root directory of your SD card in the list which appears on your screen and then click on the 'select' button WITHOUT going into any specific directories.").positiveText("GOT IT").negativeText("CANCEL").autoDismiss(true).onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             // The user has to pick the card's root, because the granted tree
@@ -114,7 +114,7 @@ public class GeneralSettings extends AppCompatActivity {
             });
             builder.build().show();
         }else{
-            MaterialDialog.Builder builder = new MaterialDialog.Builder(GeneralSettings.this).title("Fixing the SD Card").content("To fix the SD Card permission, choose the root directory of your a SD card in the list which appears on your screen and then click on the 'select' button WITHOUT going into any specific directories.").positiveText("GOT IT").negativeText("CANCEL").autoDismiss(true).onPositive(new MaterialDialog.SingleButtonCallback() {
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(GeneralSettings.this).title("Fixing the SD Card").content("To fix the SD Card permission, choose the root directory of your SD card in the list which appears on your screen and then click on the 'select' button WITHOUT going into any specific directories.").positiveText("GOT IT").negativeText("CANCEL").autoDismiss(true).onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                     Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);

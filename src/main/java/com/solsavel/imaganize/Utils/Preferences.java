@@ -62,7 +62,7 @@ public class Preferences {
 		}
 		paths.add(preferences.getString("path1", defPath + "/Pictures/Photos/"));
 		paths.add(preferences.getString("path2", defPath + "/Pictures/Selfies/"));
-		paths.add(preferences.getString("path3", defPath + "/Pictures/Wallpaperrs/"));
+		paths.add(preferences.getString("path3", defPath + "/Pictures/Wallpapers/"));
 		paths.add(preferences.getString("path4", defPath + "/Pictures/Screenshots/"));
 		paths.add(preferences.getString("path5", defPath + "/Pictures/GIF/"));
 		paths.add("%trash%");

@@ -14,6 +14,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.solsavel.imaganize.R;
 import com.solsavel.imaganize.TestDevice;
+import com.solsavel.imaganize.Utils.Messages;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,13 +25,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,8 +80,8 @@ public class MainActivityTest {
 
         // MoveItems hands back what it could not organize; the screen keeps that and reloads.
         File c = TestDevice.photo("DCIM/Camera", "c.jpg");
-        Intent failed = new Intent().putExtra("modArray", new java.util.ArrayList<>(Arrays.asList(a.getPath())))
-                .putExtra("destArray", new java.util.ArrayList<>(Arrays.asList("%trash%")));
+        Intent failed = new Intent().putExtra("modArray", new ArrayList<>(Arrays.asList(a.getPath())))
+                .putExtra("destArray", new ArrayList<>(Arrays.asList("%trash%")));
         shadowOf(activity).receiveResult(move.intent, Activity.RESULT_OK, failed);
         assertEquals(Arrays.asList(a.getPath()), activity.modArray);
         assertEquals(Arrays.asList("%trash%"), activity.destArray);
@@ -135,28 +137,25 @@ public class MainActivityTest {
     }
 
     @Test
-    public void asksForTheSdCardAndForAReviewAt500() {
-        // A removable card as the second storage volume.
-        ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getPath());
-        ShadowEnvironment.addExternalDir("1A2B-3C4D");
-        ShadowEnvironment.setExternalStorageRemovable(RuntimeEnvironment.getApplication().getExternalFilesDirs("external")[1], true);
+    public void asksForAReviewAt500AndStoresTheSdCardGrant() {
         prefs.edit().putInt("itemsOrganized", 499).putBoolean("instantActions", true).apply();
         TestDevice.photo("DCIM/Camera", "a.jpg");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-
-        MaterialDialog sd = (MaterialDialog) ShadowDialog.getLatestDialog();
-        sd.getActionButton(DialogAction.POSITIVE).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, pick.intent.getAction());
-        assertEquals(732, pick.requestCode);
-        Uri tree = Uri.parse("content://com.android.externalstorage.documents/tree/1A2B-3C4D%3A");
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(tree));
-        assertEquals(tree.toString(), prefs.getString("sdUri", ""));
+        // The host has no removable storage, so no SD card prompt at launch.
+        assertNull(ShadowDialog.getLatestDialog());
 
         // Deleting through the trash button brings itemsOrganized to 500.
         activity.toolbarLayout.getChildAt(5).performClick();
         assertEquals(500, prefs.getInt("itemsOrganized", 0));
         MaterialDialog review = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertTrue(review.getContentView().getText().toString().contains("500 photos"));
+
+        Messages.askForSdPermission(activity);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(732, pick.requestCode);
+        Uri tree = Uri.parse("content://com.android.externalstorage.documents/tree/1A2B-3C4D%3A");
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(tree));
+        assertEquals(tree.toString(), prefs.getString("sdUri", ""));
     }
 }

@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.ViewGroup;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -87,7 +88,7 @@ public class MoveItemsTest {
 
         press(rows, 0, true);
         press(DialogAction.POSITIVE);
-        ((Spinner) ((android.view.ViewGroup) dialog().getCustomView()).getChildAt(0)).setSelection(1);
+        ((Spinner) ((ViewGroup) dialog().getCustomView()).getChildAt(0)).setSelection(1);
         press(DialogAction.POSITIVE);
         press(rows, 1, true);
         press(DialogAction.POSITIVE);

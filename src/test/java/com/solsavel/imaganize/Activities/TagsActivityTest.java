@@ -5,7 +5,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -31,9 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
@@ -105,7 +104,7 @@ public class TagsActivityTest {
         float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
         touch(list, MotionEvent.ACTION_DOWN, down, down, x, y);
-        if (hold) ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        if (hold) ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         touch(list, MotionEvent.ACTION_UP, down, SystemClock.uptimeMillis(), x, y);
         idle();
     }
@@ -118,13 +117,13 @@ public class TagsActivityTest {
         long down = SystemClock.uptimeMillis();
         touch(list, MotionEvent.ACTION_DOWN, down, down, x, y);
         for (int step = 1; step <= 10; step++) {
-            ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
             touch(list, MotionEvent.ACTION_MOVE, down, SystemClock.uptimeMillis(),
                     x + (left ? -1 : 1) * step * list.getWidth() / 12f, y);
         }
         touch(list, MotionEvent.ACTION_UP, down, SystemClock.uptimeMillis(),
                 x + (left ? -1 : 1) * list.getWidth() * 10 / 12f, y);
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
     }
 
     static ArrayList<String> texts(RecyclerView list, int id) {
@@ -232,12 +231,9 @@ public class TagsActivityTest {
 
     @Test
     public void swipeLeftDeletesAfterTheTimerUnlessUndone() throws InterruptedException {
-        long t0 = System.currentTimeMillis();
         TagsActivity activity = launch();
-        System.err.println("T launch " + (System.currentTimeMillis() - t0));
         RecyclerView list = list(activity);
         swipe(list, 0, true);
-        System.err.println("T swipe " + (System.currentTimeMillis() - t0));
         assertEquals(Arrays.asList("Dogs"), texts(list, R.id.tagName));
         find(activity.getWindow().getDecorView(), "UNDO").performClick();
         assertEquals(Arrays.asList("Cats", "Dogs"), texts(list, R.id.tagName));
@@ -249,9 +245,7 @@ public class TagsActivityTest {
                 && System.currentTimeMillis() < deadline) {
             Thread.sleep(100);
         }
-        System.err.println("T wait " + (System.currentTimeMillis() - t0));
         idle();
-        System.err.println("T idle " + (System.currentTimeMillis() - t0));
         assertNull(realm.where(TagNames.class).equalTo("name", "Dogs").findFirst());
         assertNotNull(realm.where(TagNames.class).equalTo("name", "Cats").findFirst());
         assertEquals("Cats,", tagsOf(realm, cats));
