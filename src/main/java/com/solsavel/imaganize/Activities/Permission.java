@@ -101,7 +101,8 @@ public class Permission extends AppCompatActivity {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 setResult(RESULT_OK);
 
-                // The welcome screen is opened only the first time, until "welcomeShown" is set.
+                // The welcome screen is opened only the first time, until "welcomeShown" is set;
+                // after that a grant opens MainActivity.
                 if (!Permission.this.getSharedPreferences("com.solsavel.imaganize", MODE_PRIVATE)
                         .getBoolean("welcomeShown", false)) {
                     startActivity(new Intent(Permission.this, WelcomeActivity.class));
@@ -110,6 +111,8 @@ public class Permission extends AppCompatActivity {
                             .getBoolean("transitionAnim", true)) {
                         Permission.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     }
+                } else {
+                    startActivity(new Intent(Permission.this, MainActivity.class));
                 }
 
                 Permission.this.finish();

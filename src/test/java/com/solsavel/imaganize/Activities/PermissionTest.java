@@ -68,4 +68,15 @@ public class PermissionTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void aGrantAfterTheWelcomeOpensTheMainScreen() {
+        app.getSharedPreferences("com.solsavel.imaganize", 0).edit().putBoolean("welcomeShown", true).commit();
+        shadowOf(app).denyPermissions(STORAGE);
+        Permission activity = launch();
+        shadowOf(app).grantPermissions(STORAGE);
+        activity.onRequestPermissionsResult(207, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
 }

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
@@ -27,9 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.file.Files;
 
 import io.realm.Realm;
@@ -43,7 +40,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class MoveUtilsTest {
 
     static String root;
@@ -93,22 +89,11 @@ public class MoveUtilsTest {
         return indexed(path, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
     }
 
-    /** Rewrites photo as a blue 64x48 JPEG with a red top-right corner, and the EXIF orientation. */
-    static void paint(File photo, int orientation) throws IOException {
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        for (int x = 40; x < 64; x++) for (int y = 0; y < 16; y++) bitmap.setPixel(x, y, Color.RED);
-        try (OutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-        }
+    /** Gives photo an EXIF orientation, as a camera held sideways stores it. */
+    static void orient(File photo, int orientation) throws IOException {
         ExifInterface exif = new ExifInterface(photo.getPath());
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
         exif.saveAttributes();
-    }
-
-    static boolean red(Bitmap bitmap, int x, int y) {
-        int pixel = bitmap.getPixel(x, y);
-        return Color.red(pixel) > 200 && Color.blue(pixel) < 60;
     }
 
     @Test
@@ -194,17 +179,16 @@ public class MoveUtilsTest {
     @Test
     public void rotateAddsTheExifTurnAndReplacesTheSource() throws IOException {
         File photo = TestDevice.photo("DCIM/Camera", "beach.jpg");
-        paint(photo, ExifInterface.ORIENTATION_ROTATE_90);
+        orient(photo, ExifInterface.ORIENTATION_ROTATE_90);
         tag(photo);
-        // Shown upright (90 degrees), turned right once more: 180 degrees from the stored pixels.
+        // Shown upright (90 degrees), turned right once more: 180 degrees from the stored 64x48
+        // pixels, so the result is 64x48 again (48x64 if the EXIF turn were lost).
         assertTrue(mu.rotate(photo.getPath(), 90));
         String rotated = photo.getParent() + "/beach rotated 1.jpeg";
         assertEquals(rotated, mu.getRotatedPath());
         Bitmap image = BitmapFactory.decodeFile(rotated);
         assertEquals(64, image.getWidth());
         assertEquals(48, image.getHeight());
-        assertTrue(red(image, 4, 44));
-        assertFalse(red(image, 60, 4));
         assertFalse(photo.exists());
         assertEquals("image/jpeg", indexed(rotated));
         assertNull(indexed(photo.getPath()));

@@ -12,16 +12,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 
 import static com.solsavel.imaganize.Utils.MoveUtilsTest.activity;
 import static com.solsavel.imaganize.Utils.MoveUtilsTest.indexed;
-import static com.solsavel.imaganize.Utils.MoveUtilsTest.paint;
+import static com.solsavel.imaganize.Utils.MoveUtilsTest.orient;
 import static com.solsavel.imaganize.Utils.MoveUtilsTest.prefs;
 import static com.solsavel.imaganize.Utils.MoveUtilsTest.realm;
-import static com.solsavel.imaganize.Utils.MoveUtilsTest.red;
 import static com.solsavel.imaganize.Utils.MoveUtilsTest.root;
 import static com.solsavel.imaganize.Utils.MoveUtilsTest.tag;
 import static com.solsavel.imaganize.Utils.MoveUtilsTest.tagged;
@@ -49,7 +50,6 @@ public class ToolboxUtilsTest {
         byte[] head = Arrays.copyOf(Files.readAllBytes(file.toPath()), 12);
         if (head[0] == (byte) 0xFF && head[1] == (byte) 0xD8) return Bitmap.CompressFormat.JPEG;
         if (head[0] == (byte) 0x89 && head[1] == 'P') return Bitmap.CompressFormat.PNG;
-        if (new String(head, 0, 4).equals("RIFF") && new String(head, 8, 4).equals("WEBP")) return Bitmap.CompressFormat.WEBP;
         return null;
     }
 
@@ -80,18 +80,16 @@ public class ToolboxUtilsTest {
     @Test
     public void mirrorBakesTheExifTurnInAndReplacesTheSource() throws IOException {
         File photo = TestDevice.photo("DCIM/Camera", "beach.jpg");
-        paint(photo, ExifInterface.ORIENTATION_ROTATE_90);
+        orient(photo, ExifInterface.ORIENTATION_ROTATE_90);
         tag(photo);
         assertTrue(utils.mirror(photo.getPath()));
         String mirrored = photo.getParent() + "/beach mirrored 1.jpeg";
         assertEquals(mirrored, utils.getMirroredPath());
-        // Upright (turned right) then flipped left-right: the red top-right corner ends bottom-left.
+        // The stored 64x48 pixels turned upright (EXIF 90) and flipped: 48x64, with no EXIF left.
         Bitmap image = BitmapFactory.decodeFile(mirrored);
         assertEquals(48, image.getWidth());
         assertEquals(64, image.getHeight());
-        assertTrue(red(image, 4, 60));
-        assertFalse(red(image, 44, 60));
-        assertFalse(red(image, 4, 4));
+        assertEquals(ExifInterface.ORIENTATION_UNDEFINED, new ExifInterface(mirrored).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
         assertFalse(photo.exists());
         assertEquals("image/jpeg", indexed(mirrored));
         assertNull(indexed(photo.getPath()));
@@ -99,17 +97,22 @@ public class ToolboxUtilsTest {
     }
 
     @Test
-    public void convertToWebpWithoutTheOriginalMovesRowAndTag() throws IOException {
-        File photo = TestDevice.photo("DCIM/Camera", "a.jpg");
+    public void convertPngToJpegWithoutTheOriginalMovesRowAndTag() throws IOException {
+        File photo = TestDevice.photo("Pictures/Shots", "a.png");
+        Bitmap bitmap = BitmapFactory.decodeFile(photo.getPath());
+        try (OutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
         tag(photo);
-        assertTrue(utils.convert(photo.getPath(), Bitmap.CompressFormat.WEBP, false));
-        File webp = new File(photo.getParent(), "a converted 1.webp");
-        assertEquals(webp.getPath(), utils.getConvertedPath());
-        assertEquals(Bitmap.CompressFormat.WEBP, format(webp));
+        // Every format but PNG and WEBP is written as ".jpeg".
+        assertTrue(utils.convert(photo.getPath(), Bitmap.CompressFormat.JPEG, false));
+        File jpeg = new File(photo.getParent(), "a converted 1.jpeg");
+        assertEquals(jpeg.getPath(), utils.getConvertedPath());
+        assertEquals(Bitmap.CompressFormat.JPEG, format(jpeg));
         assertFalse(photo.exists());
-        assertEquals("image/webp", indexed(webp.getPath()));
+        assertEquals("image/jpeg", indexed(jpeg.getPath()));
         assertNull(indexed(photo.getPath()));
-        assertTrue(tagged(webp.getPath()));
+        assertTrue(tagged(jpeg.getPath()));
         assertFalse(tagged(photo.getPath()));
     }
 

@@ -1,0 +1,140 @@
+package com.solsavel.imaganize;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.ViewGroup;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.solsavel.imaganize.Activities.FaqActivity;
+import com.solsavel.imaganize.Activities.GeneralSettings;
+import com.solsavel.imaganize.Realm.Migration;
+import com.solsavel.imaganize.Realm.RealmVersion;
+import com.solsavel.imaganize.Utils.MoveUtils;
+import com.solsavel.imaganize.Utils.ToolboxUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
+
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SdCard.Volumes.class)
+public class SdCardTest {
+    File card;
+    SharedPreferences prefs;
+    MoveUtils mu;
+
+    /** The card inserted and granted as GeneralSettings stores it; MoveUtils as the screens build it. */
+    @Before
+    public void setUp() {
+        TestDevice.setUp();
+        Activity activity = Robolectric.buildActivity(FaqActivity.class).setup().get();
+        card = SdCard.insert(activity);
+        prefs = activity.getSharedPreferences("com.solsavel.imaganize", Context.MODE_PRIVATE);
+        prefs.edit().putString("sdUri", SdCard.TREE.toString()).apply();
+        Realm.init(activity.getApplicationContext());
+        Realm realm = Realm.getInstance(new RealmConfiguration.Builder()
+                .schemaVersion(new RealmVersion().getREALM_VERSION()).migration(new Migration()).build());
+        mu = new MoveUtils(activity, activity, prefs, realm);
+    }
+
+    /** A photo already on the card. */
+    File onCard(String folder, String name) throws IOException {
+        File file = new File(card, folder + "/" + name);
+        file.getParentFile().mkdirs();
+        return Files.move(TestDevice.photo("Pictures", name).toPath(), file.toPath()).toFile();
+    }
+
+    @Test
+    public void grantingTheCardInGeneralSettingsStoresItsTree() {
+        prefs.edit().remove("sdUri").apply();
+        GeneralSettings general = Robolectric.buildActivity(GeneralSettings.class).setup().get();
+        ViewGroup rows = (ViewGroup) ((ViewGroup) ((ViewGroup) general.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        rows.getChildAt(3).performClick();
+        // With the card present the warning is skipped: the instructions, then the system picker
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.getContentView().getText().toString().startsWith("To fix the SD Card"));
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        Intent picker = shadowOf(general).getNextStartedActivity();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
+        shadowOf(general).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(SdCard.TREE));
+        assertEquals(SdCard.TREE.toString(), prefs.getString("sdUri", ""));
+        assertEquals(SdCard.TREE, general.getContentResolver().getPersistedUriPermissions().get(0).getUri());
+    }
+
+    @Test
+    public void movesAPhotoOntoTheCardAndBack() throws IOException {
+        File photo = TestDevice.photo("Pictures/Holiday", "sea.jpg");
+        byte[] bytes = Files.readAllBytes(photo.toPath());
+        assertTrue(mu.moveFile(photo.getPath(), card + "/Pictures/Holiday/"));
+        File moved = new File(card, "Pictures/Holiday/sea.jpg");
+        assertArrayEquals(bytes, Files.readAllBytes(moved.toPath()));
+        assertFalse(photo.exists());
+
+        File back = new File(photo.getParentFile().getParentFile(), "Back/sea.jpg");
+        assertTrue(mu.moveFile(moved.getPath(), back.getParent() + "/"));
+        assertArrayEquals(bytes, Files.readAllBytes(back.toPath()));
+        assertFalse(moved.exists());
+        // Both went the copy way, which counts each move
+        assertEquals(2, prefs.getInt("itemsOrganized", 0));
+    }
+
+    @Test
+    public void deletesAPhotoOnTheCard() throws IOException {
+        File photo = onCard("DCIM/Camera", "old.jpg");
+        assertTrue(mu.deleteFile(photo.getPath()));
+        assertFalse(photo.exists());
+        assertTrue(prefs.getFloat("freedSpace", 0) > 0);
+    }
+
+    @Test
+    public void copiesOntoTheCard() throws IOException {
+        File photo = TestDevice.photo("DCIM/Camera", "cat.jpg");
+        assertTrue(new ToolboxUtils(RuntimeEnvironmentApp.get(), mu, prefs).copy(photo.getPath(), card + "/Pictures/Cats/"));
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(new File(card, "Pictures/Cats/cat.jpg").toPath()));
+    }
+
+    @Test
+    public void rotatesAPhotoOnTheCard() throws IOException {
+        File photo = onCard("DCIM/Camera", "tree.jpg");
+        assertTrue(mu.rotate(photo.getPath(), 90));
+        File rotated = new File(card, "DCIM/Camera/tree rotated 1.jpeg");
+        assertEquals(rotated.getPath(), mu.getRotatedPath());
+        assertFalse(photo.exists());
+        BufferedImage image = ImageIO.read(rotated);
+        assertEquals(48, image.getWidth());
+        assertEquals(64, image.getHeight());
+    }
+
+    @Test
+    public void hidesAndShowsAnAlbumOnTheCard() throws IOException {
+        File album = onCard("Pictures/Dogs", "rex.jpg").getParentFile();
+        assertTrue(mu.hideAlbum(album.getPath(), "Dogs"));
+        assertTrue(new File(album, ".nomedia").exists());
+        assertArrayEquals(new String[]{".nomedia", "hrex.jpg"}, album.list());
+
+        assertTrue(mu.showAlbum(album.getPath()));
+        assertArrayEquals(new String[]{"hrex0.jpg"}, album.list());
+    }
+}

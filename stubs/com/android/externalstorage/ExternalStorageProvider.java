@@ -1,0 +1,117 @@
+/*
+ * Stand-in for the device's external storage documents provider (authority
+ * "com.android.externalstorage.documents"), which the Robolectric host lacks. It serves one removable
+ * volume, a folder that plays the SD card, as the document tree the user grants in the system folder
+ * picker. Document ids are "<volume id>:<path below the card's root>", the volume id being the card
+ * folder's name (the device mounts a card as /storage/<volume id>), so the root is "<volume id>:".
+ * It lists children, creates files and folders, opens files for reading and writing, renames and
+ * deletes, all on the card folder's real files.
+ */
+package com.android.externalstorage;
+
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.os.CancellationSignal;
+import android.os.ParcelFileDescriptor;
+import android.provider.DocumentsContract.Document;
+import android.provider.DocumentsProvider;
+import android.webkit.MimeTypeMap;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+public class ExternalStorageProvider extends DocumentsProvider {
+    private static final String[] COLUMNS = {Document.COLUMN_DOCUMENT_ID, Document.COLUMN_DISPLAY_NAME,
+            Document.COLUMN_MIME_TYPE, Document.COLUMN_SIZE};
+
+    private final File card;
+
+    public ExternalStorageProvider(File card) {
+        this.card = card;
+    }
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    private File file(String documentId) throws FileNotFoundException {
+        File file = new File(card, documentId.substring(documentId.indexOf(':') + 1));
+        if (!file.exists()) throw new FileNotFoundException(documentId);
+        return file;
+    }
+
+    private String id(File file) {
+        return card.getName() + ":" + file.getPath().substring(card.getPath().length()).replaceFirst("^/", "");
+    }
+
+    private void row(MatrixCursor cursor, File file) {
+        String name = file.getName();
+        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
+                name.substring(name.lastIndexOf('.') + 1).toLowerCase());
+        cursor.newRow().add(Document.COLUMN_DOCUMENT_ID, id(file))
+                .add(Document.COLUMN_DISPLAY_NAME, name)
+                .add(Document.COLUMN_MIME_TYPE, file.isDirectory() ? Document.MIME_TYPE_DIR
+                        : type != null ? type : "application/octet-stream")
+                .add(Document.COLUMN_SIZE, file.length());
+    }
+
+    @Override
+    public Cursor queryRoots(String[] projection) {
+        throw new UnsupportedOperationException("Nothing lists the roots");
+    }
+
+    @Override
+    public Cursor queryDocument(String documentId, String[] projection) throws FileNotFoundException {
+        MatrixCursor cursor = new MatrixCursor(projection != null ? projection : COLUMNS);
+        row(cursor, file(documentId));
+        return cursor;
+    }
+
+    @Override
+    public Cursor queryChildDocuments(String parentId, String[] projection, String sortOrder) throws FileNotFoundException {
+        MatrixCursor cursor = new MatrixCursor(projection != null ? projection : COLUMNS);
+        for (File child : file(parentId).listFiles()) row(cursor, child);
+        return cursor;
+    }
+
+    @Override
+    public boolean isChildDocument(String parentId, String documentId) {
+        try {
+            return file(documentId).getPath().startsWith(file(parentId).getPath() + "/");
+        } catch (FileNotFoundException e) {
+            return false;
+        }
+    }
+
+    @Override
+    public String createDocument(String parentId, String mimeType, String displayName) throws FileNotFoundException {
+        File file = new File(file(parentId), displayName);
+        try {
+            if (Document.MIME_TYPE_DIR.equals(mimeType) ? file.mkdir() : file.createNewFile()) return id(file);
+        } catch (IOException e) {
+            // reported below
+        }
+        throw new FileNotFoundException("Cannot create " + file);
+    }
+
+    @Override
+    public ParcelFileDescriptor openDocument(String documentId, String mode, CancellationSignal signal) throws FileNotFoundException {
+        return ParcelFileDescriptor.open(file(documentId), ParcelFileDescriptor.parseMode(mode));
+    }
+
+    @Override
+    public String renameDocument(String documentId, String displayName) throws FileNotFoundException {
+        File file = file(documentId);
+        File renamed = new File(file.getParentFile(), displayName);
+        if (!file.renameTo(renamed)) throw new FileNotFoundException("Cannot rename " + file);
+        return id(renamed);
+    }
+
+    @Override
+    public void deleteDocument(String documentId) throws FileNotFoundException {
+        File file = file(documentId);
+        if (!file.delete()) throw new FileNotFoundException("Cannot delete " + file);
+    }
+}
