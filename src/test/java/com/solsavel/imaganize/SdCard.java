@@ -1,8 +1,10 @@
 package com.solsavel.imaganize;
 
 import android.Manifest;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.pm.ProviderInfo;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.DocumentsContract;
@@ -13,6 +15,7 @@ import org.robolectric.android.controller.ContentProviderController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.reflector.Direct;
@@ -25,7 +28,7 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 /**
  * A removable SD card in the device: an empty folder mounted as a second, removable volume, served by
  * the external storage documents provider stand-in. Tests using it run with
- * {@code @Config(shadows = SdCard.Volumes.class)}.
+ * {@code @Config(shadows = {SdCard.Volumes.class, SdCard.Resolver.class})}.
  */
 public class SdCard {
     public static final String AUTHORITY = "com.android.externalstorage.documents";
@@ -34,8 +37,11 @@ public class SdCard {
 
     /** Mounts the card behind the primary storage and registers its provider; returns the card's root folder. */
     public static File insert(Context context) {
-        ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getAbsolutePath());
-        File card = ShadowEnvironment.addExternalDir("1A2B-3C4D");
+        File primary = Environment.getExternalStorageDirectory();
+        ShadowEnvironment.addExternalDir(primary.getPath());
+        // Beside the primary storage in the test's own temp folder, so each test gets an empty card
+        File card = ShadowEnvironment.addExternalDir(new File(primary.getParentFile(), "1A2B-3C4D").getPath());
+        // Robolectric knows removability per exact folder: the one FileUtils asks about
         for (File dir : context.getExternalFilesDirs("external"))
             ShadowEnvironment.setExternalStorageRemovable(dir, dir.getPath().startsWith(card.getPath()));
         ProviderInfo info = new ProviderInfo();
@@ -56,13 +62,25 @@ public class SdCard {
 
         @Implementation
         protected File[] getExternalFilesDirs(String type) {
-            return reflector(ContextImplReflector.class, context).getExternalFilesDirs(type);
+            return reflector(RealContext.class, context).getExternalFilesDirs(type);
         }
     }
 
     @ForType(className = "android.app.ContextImpl")
-    interface ContextImplReflector {
+    interface RealContext {
         @Direct
         File[] getExternalFilesDirs(String type);
+    }
+
+    /**
+     * Robolectric's ContentResolver hands a query with selection arguments to the provider's old
+     * query form, which a DocumentsProvider refuses; the framework's resolver bundles them first.
+     */
+    @Implements(ContentResolver.class)
+    public static class Resolver extends ShadowContentResolver {
+        @Implementation
+        protected Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return query(uri, projection, ContentResolver.createSqlQueryBundle(selection, selectionArgs, sortOrder), null);
+        }
     }
 }

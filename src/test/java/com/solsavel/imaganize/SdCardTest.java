@@ -27,6 +27,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -38,9 +39,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SdCard.Volumes.class)
+@Config(shadows = {SdCard.Volumes.class, SdCard.Resolver.class})
 public class SdCardTest {
     File card;
+    Activity activity;
     SharedPreferences prefs;
     MoveUtils mu;
 
@@ -48,7 +50,7 @@ public class SdCardTest {
     @Before
     public void setUp() {
         TestDevice.setUp();
-        Activity activity = Robolectric.buildActivity(FaqActivity.class).setup().get();
+        activity = Robolectric.buildActivity(FaqActivity.class).setup().get();
         card = SdCard.insert(activity);
         prefs = activity.getSharedPreferences("com.solsavel.imaganize", Context.MODE_PRIVATE);
         prefs.edit().putString("sdUri", SdCard.TREE.toString()).apply();
@@ -111,7 +113,7 @@ public class SdCardTest {
     @Test
     public void copiesOntoTheCard() throws IOException {
         File photo = TestDevice.photo("DCIM/Camera", "cat.jpg");
-        assertTrue(new ToolboxUtils(RuntimeEnvironmentApp.get(), mu, prefs).copy(photo.getPath(), card + "/Pictures/Cats/"));
+        assertTrue(new ToolboxUtils(activity, mu, prefs).copy(photo.getPath(), card + "/Pictures/Cats/"));
         assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(new File(card, "Pictures/Cats/cat.jpg").toPath()));
     }
 
@@ -131,8 +133,9 @@ public class SdCardTest {
     public void hidesAndShowsAnAlbumOnTheCard() throws IOException {
         File album = onCard("Pictures/Dogs", "rex.jpg").getParentFile();
         assertTrue(mu.hideAlbum(album.getPath(), "Dogs"));
-        assertTrue(new File(album, ".nomedia").exists());
-        assertArrayEquals(new String[]{".nomedia", "hrex.jpg"}, album.list());
+        String[] hidden = album.list();
+        Arrays.sort(hidden);
+        assertArrayEquals(new String[]{".nomedia", "hrex.jpg"}, hidden);
 
         assertTrue(mu.showAlbum(album.getPath()));
         assertArrayEquals(new String[]{"hrex0.jpg"}, album.list());

@@ -54,6 +54,10 @@ public class AlbumsToolbarTest {
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("com.solsavel.imaganize", Context.MODE_PRIVATE);
     }
 
+    private String saved(String key) {
+        return prefs.getString(key, "").replace(Preferences.SEP, ",");
+    }
+
     private static AlbumsToolbar open() {
         AlbumsToolbar editor = Robolectric.buildActivity(AlbumsToolbar.class).setup().get();
         shadowOf(getMainLooper()).idle();
@@ -153,13 +157,11 @@ public class AlbumsToolbarTest {
 
         editor.onBackPressed();
         assertTrue(editor.isFinishing());
-        String sep = Preferences.SEP;
-        assertEquals("Cats" + sep + "Photos" + sep + "Screenshots" + sep + "GIF" + sep + "%trash%" + sep + "Holiday",
-                prefs.getString("albums", ""));
-        assertEquals(pictures + "Cats" + sep + pictures + "Photos" + sep + pictures + "Screenshots" + sep
-                + pictures + "GIF" + sep + "%trash%" + sep + holiday.getParent(), prefs.getString("paths", ""));
-        assertTrue(prefs.getString("icons", "").startsWith(
-                editor.getResources().getResourceName(R.drawable.selfies) + sep + editor.getResources().getResourceName(R.drawable.ic3) + sep));
+        assertEquals("Cats,Photos,Screenshots,GIF,%trash%,Holiday", saved("albums"));
+        assertEquals(pictures + "Cats," + pictures + "Photos," + pictures + "Screenshots," + pictures + "GIF,%trash%,"
+                + holiday.getParent(), saved("paths"));
+        assertTrue(saved("icons").startsWith(editor.getResources().getResourceName(R.drawable.selfies) + ","
+                + editor.getResources().getResourceName(R.drawable.ic3) + ","));
     }
 
     @Test

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -13,8 +12,8 @@ import android.view.View;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.solsavel.imaganize.R;
+import com.solsavel.imaganize.SdCard;
 import com.solsavel.imaganize.TestDevice;
-import com.solsavel.imaganize.Utils.Messages;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -137,7 +137,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void asksForAReviewAt500AndStoresTheSdCardGrant() {
+    public void asksForAReviewAt500() {
         prefs.edit().putInt("itemsOrganized", 499).putBoolean("instantActions", true).apply();
         TestDevice.photo("DCIM/Camera", "a.jpg");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -149,13 +149,17 @@ public class MainActivityTest {
         assertEquals(500, prefs.getInt("itemsOrganized", 0));
         MaterialDialog review = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertTrue(review.getContentView().getText().toString().contains("500 photos"));
+    }
 
-        Messages.askForSdPermission(activity);
+    @Test
+    @Config(shadows = {SdCard.Volumes.class, SdCard.Resolver.class})
+    public void withAnSdCardAsksForItAtLaunchAndStoresTheGrant() {
+        SdCard.insert(RuntimeEnvironment.getApplication());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(732, pick.requestCode);
-        Uri tree = Uri.parse("content://com.android.externalstorage.documents/tree/1A2B-3C4D%3A");
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(tree));
-        assertEquals(tree.toString(), prefs.getString("sdUri", ""));
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(SdCard.TREE));
+        assertEquals(SdCard.TREE.toString(), prefs.getString("sdUri", ""));
     }
 }

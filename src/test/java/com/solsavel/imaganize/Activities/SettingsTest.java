@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.solsavel.imaganize.R;
+import com.solsavel.imaganize.SdCard;
 import com.thebluealliance.spectrum.internal.ColorItem;
 
 import org.junit.Test;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,7 +83,7 @@ public class SettingsTest {
 
         Intent picker = shadowOf(general).getNextStartedActivity();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
-        Uri tree = Uri.parse("content://com.android.externalstorage.documents/tree/1A2B-3C4D%3A");
+        Uri tree = SdCard.TREE;
         shadowOf(general).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(tree));
         shadowOf(getMainLooper()).idle();
         assertEquals(tree.toString(), prefs().getString("sdUri", ""));
@@ -89,10 +91,12 @@ public class SettingsTest {
     }
 
     @Test
-    public void aPickedUriThatIsNoTreeIsNotStored() {
+    @Config(shadows = {SdCard.Volumes.class, SdCard.Resolver.class})
+    public void withAnSdCardTheInstructionsComeFirstAndAUriThatIsNoTreeIsRefused() {
+        SdCard.insert(RuntimeEnvironment.getApplication());
         GeneralSettings general = Robolectric.buildActivity(GeneralSettings.class).setup().get();
         row(general, 3).performClick();
-        press(dialog(), DialogAction.POSITIVE);
+        assertTrue(dialog().getContentView().getText().toString().startsWith("To fix the SD Card permission"));
         press(dialog(), DialogAction.POSITIVE);
 
         Intent picker = shadowOf(general).getNextStartedActivity();
