@@ -1,5 +1,6 @@
 package com.solsavel.imaganize.Activities;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -251,21 +252,7 @@ public class AlbumsActivity extends AppCompatActivity {
         paths.clear();
         thumbnails.clear();
 
-        String[] projection = {MediaStore.MediaColumns.DATA, MediaStore.Images.Media.DATE_TAKEN};
-        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
-                null, null, MediaStore.Images.Media.DATE_TAKEN + " DESC");
-        if (cursor != null) {
-            int data = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
-            while (cursor.moveToNext()) {
-                File image = new File(cursor.getString(data));
-                if (!paths.contains(image.getParent())) {
-                    paths.add(image.getParent());
-                    albums.add(image.getParentFile().getName());
-                    thumbnails.add(image.getAbsolutePath());
-                }
-            }
-            cursor.close();
-        }
+        readFolders(this, paths, albums, thumbnails);
 
         RealmResults<HiddenAlbums> hiddenAlbums = realm.where(HiddenAlbums.class).findAll();
         for (int i = 0; i < hiddenAlbums.size(); i++) {
@@ -280,6 +267,25 @@ public class AlbumsActivity extends AppCompatActivity {
         selected.retainAll(albums);
         adapter.notifyDataSetChanged();
         update();
+    }
+
+    /**
+     * Groups the media store's images by folder, newest first, so the first image met in a folder
+     * is its cover. ToolboxAlbumChooser lists the same folders.
+     */
+    public static void readFolders(Context context, ArrayList<String> paths, ArrayList<String> names, ArrayList<String> covers) {
+        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.MediaColumns.DATA}, null, null, MediaStore.Images.Media.DATE_TAKEN + " DESC");
+        if (cursor == null) return;
+        while (cursor.moveToNext()) {
+            File image = new File(cursor.getString(0));
+            if (!paths.contains(image.getParent())) {
+                paths.add(image.getParent());
+                names.add(image.getParentFile().getName());
+                covers.add(image.getPath());
+            }
+        }
+        cursor.close();
     }
 
     /**

@@ -1,9 +1,7 @@
 package com.solsavel.imaganize.Toolbox;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.MenuItem;
 import android.view.View;
 
@@ -11,12 +9,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.solsavel.imaganize.Activities.AlbumsActivity;
 import com.solsavel.imaganize.Adapters.AlbumsRecyclerAdapter;
 import com.solsavel.imaganize.R;
 import com.solsavel.imaganize.RecyclerOnClick;
 import com.solsavel.imaganize.Utils.ThemeUtils;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -42,7 +40,7 @@ public class ToolboxAlbumChooser extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         copying = getIntent().getBooleanExtra("copying", false);
-        getAlbums();
+        AlbumsActivity.readFolders(this, paths, albums, covers);
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.albumChooserRecycler);
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
@@ -72,26 +70,6 @@ public class ToolboxAlbumChooser extends AppCompatActivity {
 
             }
         }));
-    }
-
-    /**
-     * Groups the media store's images by folder, newest first, so the first image met in a folder
-     * is its cover.
-     */
-    public void getAlbums() {
-        String[] projection = {MediaStore.MediaColumns.DATA};
-        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
-                null, null, MediaStore.Images.Media.DATE_TAKEN + " DESC");
-
-        while (cursor.moveToNext()) {
-            File folder = new File(cursor.getString(0)).getParentFile();
-            if (!paths.contains(folder.getPath())) {
-                paths.add(folder.getPath());
-                albums.add(folder.getName());
-                covers.add(cursor.getString(0));
-            }
-        }
-        cursor.close();
     }
 
     @Override
