@@ -17,68 +17,35 @@ public class Realm {
     static class Store {
         final List<RealmObject> rows = new CopyOnWriteArrayList<>();
         final ReentrantLock writeLock = new ReentrantLock();
-        long schemaVersion;
-
-        Store(long schemaVersion) {
-            this.schemaVersion = schemaVersion;
-        }
     }
 
     // Keyed by the files folder of the app given to init, so all activities of one app share rows
     // and a new app (a new files folder) starts empty.
     private static final Map<String, Store> STORES = new HashMap<>();
-    private static String initFolder;
+    static String initFolder;
 
     private final Store store;
-    private boolean inTransaction;
 
     private Realm(Store store) {
         this.store = store;
     }
 
-    public static synchronized void init(Context context) {
+    public static void init(Context context) {
         initFolder = context.getFilesDir().getAbsolutePath();
     }
 
-    static synchronized String initFolder() {
-        if (initFolder == null) {
-            throw new IllegalStateException("Call Realm.init(Context) before creating a RealmConfiguration");
-        }
-        return initFolder;
-    }
-
+    /**
+     * A store lives in memory as long as the process, so it is always new at the app's one schema
+     * version and never needs the configuration's migration.
+     */
     public static Realm getInstance(RealmConfiguration configuration) {
-        Store store;
         synchronized (STORES) {
-            store = STORES.get(configuration.folder);
+            Store store = STORES.get(configuration.folder);
             if (store == null) {
-                store = new Store(configuration.schemaVersion);
+                store = new Store();
                 STORES.put(configuration.folder, store);
             }
-        }
-        Realm realm = new Realm(store);
-        if (store.schemaVersion != configuration.schemaVersion) {
-            realm.migrate(configuration);
-        }
-        return realm;
-    }
-
-    private void migrate(RealmConfiguration configuration) {
-        store.writeLock.lock();
-        try {
-            if (configuration.schemaVersion < store.schemaVersion) {
-                throw new IllegalArgumentException("Schema version " + configuration.schemaVersion
-                        + " is lower than the stored version " + store.schemaVersion);
-            }
-            if (configuration.schemaVersion > store.schemaVersion) {
-                if (configuration.migration == null) {
-                    throw new IllegalStateException("A migration is needed to open schema version " + configuration.schemaVersion);
-                }
-                configuration.migration.migrate(new DynamicRealm(), store.schemaVersion, configuration.schemaVersion);
-                store.schemaVersion = configuration.schemaVersion;
-            }
-        } finally {
-            store.writeLock.unlock();
+            return new Realm(store);
         }
     }
 
@@ -86,25 +53,17 @@ public class Realm {
         return new RealmQuery<>(store, clazz);
     }
 
+    /** Waits while another Realm of the same store (another thread) is writing. */
     public void beginTransaction() {
-        if (inTransaction) {
-            throw new IllegalStateException("A write transaction is already open on this Realm");
-        }
-        // Waits while another Realm of the same store (another thread) is writing.
         store.writeLock.lock();
-        inTransaction = true;
     }
 
     public void commitTransaction() {
-        if (!inTransaction) {
-            throw new IllegalStateException("No write transaction is open on this Realm");
-        }
-        inTransaction = false;
         store.writeLock.unlock();
     }
 
     public <E extends RealmObject> E createObject(Class<E> clazz) {
-        if (!inTransaction) {
+        if (!store.writeLock.isHeldByCurrentThread()) {
             throw new IllegalStateException("createObject needs an open write transaction");
         }
         E object;

@@ -1,41 +1,30 @@
-// Stand-in for Realm's configuration: names the in-memory store (the files folder given to
-// Realm.init before the builder was made) and the schema version and migration it is opened with.
+// Stand-in for Realm's configuration: names the in-memory store by the files folder given to
+// Realm.init before the builder was made. The schema version and migration the app passes change
+// nothing: a store in memory is always new at the app's one version (see Realm.getInstance).
 package io.realm;
 
 public class RealmConfiguration {
 
     final String folder;
-    final long schemaVersion;
-    final RealmMigration migration;
 
-    private RealmConfiguration(Builder builder) {
-        folder = builder.folder;
-        schemaVersion = builder.schemaVersion;
-        migration = builder.migration;
+    private RealmConfiguration(String folder) {
+        this.folder = folder;
     }
 
     public static class Builder {
 
-        private final String folder;
-        private long schemaVersion;
-        private RealmMigration migration;
-
-        public Builder() {
-            folder = Realm.initFolder();
-        }
+        private final String folder = Realm.initFolder;
 
         public Builder schemaVersion(long schemaVersion) {
-            this.schemaVersion = schemaVersion;
             return this;
         }
 
         public Builder migration(RealmMigration migration) {
-            this.migration = migration;
             return this;
         }
 
         public RealmConfiguration build() {
-            return new RealmConfiguration(this);
+            return new RealmConfiguration(folder);
         }
     }
 }

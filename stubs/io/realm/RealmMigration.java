@@ -1,5 +1,5 @@
-// Stand-in for Realm's migration callback: called by Realm.getInstance when a configuration asks
-// for a higher schema version than the in-memory store has.
+// Stand-in for Realm's migration callback, which the app's Migration implements. The in-memory
+// stores never hold an older schema version, so nothing calls it.
 package io.realm;
 
 public interface RealmMigration {

@@ -8,9 +8,6 @@ public abstract class RealmObject {
     transient Realm.Store store;
 
     public final void deleteFromRealm() {
-        if (store == null) {
-            throw new IllegalStateException("This object was not created by a Realm");
-        }
         if (!store.writeLock.isHeldByCurrentThread()) {
             throw new IllegalStateException("deleteFromRealm needs an open write transaction");
         }

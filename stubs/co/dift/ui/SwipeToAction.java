@@ -24,7 +24,7 @@ public class SwipeToAction {
         void onLongClick(T itemData);
     }
 
-    /** Rows that take part must use this holder; the adapter puts the row's data in data. */
+    /** Every row of the list must use this holder; the adapter puts the row's data in data. */
     public abstract static class ViewHolder<T> extends RecyclerView.ViewHolder {
         public T data;
 
@@ -33,17 +33,8 @@ public class SwipeToAction {
         }
     }
 
-    private final RecyclerView recyclerView;
-
     public <T> SwipeToAction(final RecyclerView recyclerView, final SwipeListener<T> listener) {
-        this.recyclerView = recyclerView;
-
         new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT) {
-            @Override
-            public int getSwipeDirs(@NonNull RecyclerView rv, @NonNull RecyclerView.ViewHolder holder) {
-                return holder instanceof ViewHolder ? super.getSwipeDirs(rv, holder) : 0;
-            }
-
             @Override
             public boolean onMove(@NonNull RecyclerView rv, @NonNull RecyclerView.ViewHolder holder,
                                   @NonNull RecyclerView.ViewHolder target) {
@@ -51,9 +42,8 @@ public class SwipeToAction {
             }
 
             @Override
-            @SuppressWarnings("unchecked")
             public void onSwiped(@NonNull RecyclerView.ViewHolder holder, int direction) {
-                T data = ((ViewHolder<T>) holder).data;
+                T data = SwipeToAction.<T>dataOf(holder);
                 boolean keep = direction == ItemTouchHelper.LEFT ? listener.swipeLeft(data) : listener.swipeRight(data);
                 // A row the listener removed has no adapter position any more.
                 int position = holder.getAdapterPosition();
@@ -63,43 +53,33 @@ public class SwipeToAction {
             }
         }).attachToRecyclerView(recyclerView);
 
+        // Rows are attached once the list is laid out, after the app has made this object.
         recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
-            public void onChildViewAttachedToWindow(@NonNull View view) {
-                listenTo(view, listener);
+            public void onChildViewAttachedToWindow(@NonNull View row) {
+                row.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        listener.onClick(SwipeToAction.<T>dataOf(recyclerView.findContainingViewHolder(v)));
+                    }
+                });
+                row.setOnLongClickListener(new View.OnLongClickListener() {
+                    @Override
+                    public boolean onLongClick(View v) {
+                        listener.onLongClick(SwipeToAction.<T>dataOf(recyclerView.findContainingViewHolder(v)));
+                        return true;
+                    }
+                });
             }
 
             @Override
             public void onChildViewDetachedFromWindow(@NonNull View view) {
             }
         });
-        for (int i = 0; i < recyclerView.getChildCount(); i++) {
-            listenTo(recyclerView.getChildAt(i), listener);
-        }
-    }
-
-    private <T> void listenTo(View row, final SwipeListener<T> listener) {
-        row.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                ViewHolder<T> holder = holderOf(v);
-                if (holder != null) listener.onClick(holder.data);
-            }
-        });
-        row.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override
-            public boolean onLongClick(View v) {
-                ViewHolder<T> holder = holderOf(v);
-                if (holder == null) return false;
-                listener.onLongClick(holder.data);
-                return true;
-            }
-        });
     }
 
     @SuppressWarnings("unchecked")
-    private <T> ViewHolder<T> holderOf(View row) {
-        RecyclerView.ViewHolder holder = recyclerView.findContainingViewHolder(row);
-        return holder instanceof ViewHolder ? (ViewHolder<T>) holder : null;
+    private static <T> T dataOf(RecyclerView.ViewHolder holder) {
+        return ((ViewHolder<T>) holder).data;
     }
 }

@@ -5,7 +5,8 @@
  * picker. Document ids are "<volume id>:<path below the card's root>", the volume id being the card
  * folder's name (the device mounts a card as /storage/<volume id>), so the root is "<volume id>:".
  * It lists children, creates files and folders, opens files for reading and writing, renames and
- * deletes, all on the card folder's real files.
+ * deletes, all on the card folder's real files. Rows carry the columns DocumentFile asks for: id,
+ * name and type.
  */
 package com.android.externalstorage;
 
@@ -22,9 +23,6 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 
 public class ExternalStorageProvider extends DocumentsProvider {
-    private static final String[] COLUMNS = {Document.COLUMN_DOCUMENT_ID, Document.COLUMN_DISPLAY_NAME,
-            Document.COLUMN_MIME_TYPE, Document.COLUMN_SIZE};
-
     private final File card;
 
     public ExternalStorageProvider(File card) {
@@ -53,8 +51,7 @@ public class ExternalStorageProvider extends DocumentsProvider {
         cursor.newRow().add(Document.COLUMN_DOCUMENT_ID, id(file))
                 .add(Document.COLUMN_DISPLAY_NAME, name)
                 .add(Document.COLUMN_MIME_TYPE, file.isDirectory() ? Document.MIME_TYPE_DIR
-                        : type != null ? type : "application/octet-stream")
-                .add(Document.COLUMN_SIZE, file.length());
+                        : type != null ? type : "application/octet-stream");
     }
 
     @Override
@@ -64,25 +61,21 @@ public class ExternalStorageProvider extends DocumentsProvider {
 
     @Override
     public Cursor queryDocument(String documentId, String[] projection) throws FileNotFoundException {
-        MatrixCursor cursor = new MatrixCursor(projection != null ? projection : COLUMNS);
+        MatrixCursor cursor = new MatrixCursor(projection);
         row(cursor, file(documentId));
         return cursor;
     }
 
     @Override
     public Cursor queryChildDocuments(String parentId, String[] projection, String sortOrder) throws FileNotFoundException {
-        MatrixCursor cursor = new MatrixCursor(projection != null ? projection : COLUMNS);
+        MatrixCursor cursor = new MatrixCursor(projection);
         for (File child : file(parentId).listFiles()) row(cursor, child);
         return cursor;
     }
 
     @Override
     public boolean isChildDocument(String parentId, String documentId) {
-        try {
-            return file(documentId).getPath().startsWith(file(parentId).getPath() + "/");
-        } catch (FileNotFoundException e) {
-            return false;
-        }
+        return documentId.startsWith(parentId.endsWith(":") ? parentId : parentId + "/");
     }
 
     @Override

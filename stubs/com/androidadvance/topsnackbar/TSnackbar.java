@@ -1,13 +1,10 @@
 // Stand-in for TSnackbar (a snackbar shown at the top of the screen): a material Snackbar whose view
-// is placed at the top of the parent it attaches to.
+// is placed at the top of the content frame it attaches to.
 package com.androidadvance.topsnackbar;
 
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
-
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -19,12 +16,8 @@ public class TSnackbar {
 
     private TSnackbar(Snackbar snackbar) {
         this.snackbar = snackbar;
-        ViewGroup.LayoutParams params = snackbar.getView().getLayoutParams();
-        if (params instanceof FrameLayout.LayoutParams) {
-            ((FrameLayout.LayoutParams) params).gravity = Gravity.TOP;
-        } else if (params instanceof CoordinatorLayout.LayoutParams) {
-            ((CoordinatorLayout.LayoutParams) params).gravity = Gravity.TOP;
-        }
+        // The app's screens hold no CoordinatorLayout, so the snackbar goes into the content frame.
+        ((FrameLayout.LayoutParams) snackbar.getView().getLayoutParams()).gravity = Gravity.TOP;
     }
 
     public static TSnackbar make(View view, CharSequence text, int duration) {
@@ -35,14 +28,12 @@ public class TSnackbar {
         return snackbar.getView();
     }
 
-    public TSnackbar setActionTextColor(int color) {
+    public void setActionTextColor(int color) {
         snackbar.setActionTextColor(color);
-        return this;
     }
 
-    public TSnackbar setAction(CharSequence text, View.OnClickListener listener) {
+    public void setAction(CharSequence text, View.OnClickListener listener) {
         snackbar.setAction(text, listener);
-        return this;
     }
 
     public void show() {

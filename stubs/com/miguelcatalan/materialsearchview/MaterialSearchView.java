@@ -5,10 +5,8 @@ package com.miguelcatalan.materialsearchview;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.Editable;
-import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.inputmethod.EditorInfo;
@@ -32,23 +30,20 @@ public class MaterialSearchView extends FrameLayout {
     }
 
     private final EditText searchText;
+    private final InputMethodManager keyboard;
     private OnQueryTextListener queryTextListener;
     private SearchViewListener searchViewListener;
-    private boolean open;
-
-    public MaterialSearchView(Context context) {
-        this(context, null);
-    }
 
     public MaterialSearchView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        keyboard = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        // It covers the toolbar it sits on.
         setBackgroundColor(Color.WHITE);
         searchText = new EditText(context);
         searchText.setSingleLine(true);
-        searchText.setInputType(InputType.TYPE_CLASS_TEXT);
         searchText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         searchText.setTextColor(Color.BLACK);
-        addView(searchText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL));
+        addView(searchText);
 
         searchText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -57,7 +52,7 @@ public class MaterialSearchView extends FrameLayout {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (queryTextListener != null) queryTextListener.onQueryTextChange(s.toString());
+                queryTextListener.onQueryTextChange(s.toString());
             }
 
             @Override
@@ -67,11 +62,11 @@ public class MaterialSearchView extends FrameLayout {
         searchText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // The enter key arrives twice (down and up); only one submits.
-                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
-                    if (queryTextListener == null || !queryTextListener.onQueryTextSubmit(v.getText().toString())) {
-                        hideKeyboard();
-                    }
+                // The enter key arrives twice (down and up); only one submits. A listener that
+                // returns false leaves hiding the keyboard to the search view.
+                if ((event == null || event.getAction() == KeyEvent.ACTION_DOWN)
+                        && !queryTextListener.onQueryTextSubmit(v.getText().toString())) {
+                    keyboard.hideSoftInputFromWindow(getWindowToken(), 0);
                 }
                 return true;
             }
@@ -91,44 +86,30 @@ public class MaterialSearchView extends FrameLayout {
         searchViewListener = listener;
     }
 
-    /** Clicking the item opens the search. */
+    /** Clicking the item opens the search, over the toolbar that holds the item. */
     public void setMenuItem(MenuItem item) {
         item.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
-                showSearch();
+                setVisibility(VISIBLE);
+                searchText.requestFocus();
+                keyboard.showSoftInput(searchText, 0);
+                if (searchViewListener != null) searchViewListener.onSearchViewShown();
                 return true;
             }
         });
     }
 
     public boolean isSearchOpen() {
-        return open;
-    }
-
-    public void showSearch() {
-        if (open) return;
-        open = true;
-        setVisibility(VISIBLE);
-        searchText.requestFocus();
-        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) imm.showSoftInput(searchText, 0);
-        if (searchViewListener != null) searchViewListener.onSearchViewShown();
+        return getVisibility() == VISIBLE;
     }
 
     /** Hides the bar; a typed query is cleared, which reports an empty query change. */
     public void closeSearch() {
-        if (!open) return;
-        open = false;
         if (searchText.length() > 0) searchText.setText("");
-        hideKeyboard();
+        keyboard.hideSoftInputFromWindow(getWindowToken(), 0);
         searchText.clearFocus();
         setVisibility(GONE);
         if (searchViewListener != null) searchViewListener.onSearchViewClosed();
-    }
-
-    private void hideKeyboard() {
-        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) imm.hideSoftInputFromWindow(searchText.getWindowToken(), 0);
     }
 }

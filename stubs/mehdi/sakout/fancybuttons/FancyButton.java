@@ -9,10 +9,6 @@ import androidx.appcompat.widget.AppCompatButton;
 
 public class FancyButton extends AppCompatButton {
 
-    public FancyButton(Context context) {
-        super(context);
-    }
-
     public FancyButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

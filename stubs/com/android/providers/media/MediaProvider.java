@@ -2,7 +2,8 @@
  * Stand-in for the device's media store (the system provider behind android.provider.MediaStore,
  * authority "media"), which the Robolectric host lacks. One SQLite table "files" holds the indexed
  * files; the images are its rows whose media_type is MEDIA_TYPE_IMAGE. It serves
- * content://media/external/images/media and content://media/external/file and their /<id> forms.
+ * content://media/external/images/media, content://media/external/file and its /<id> form. Nothing
+ * watches it for changes, so it sends no notifications.
  * When created it indexes the images in external storage, leaving out folders that hold a .nomedia
  * file (and their subfolders) as the system's scanner does; the .nomedia file itself is indexed.
  */
@@ -25,12 +26,11 @@ import java.util.Arrays;
 import java.util.Locale;
 
 public class MediaProvider extends ContentProvider {
-    private static final int IMAGES = 1, IMAGE_ID = 2, FILES = 3, FILE_ID = 4;
+    private static final int IMAGES = 1, FILES = 2, FILE_ID = 3;
     private static final UriMatcher URIS = new UriMatcher(UriMatcher.NO_MATCH);
 
     static {
         URIS.addURI("media", "external/images/media", IMAGES);
-        URIS.addURI("media", "external/images/media/#", IMAGE_ID);
         URIS.addURI("media", "external/file", FILES);
         URIS.addURI("media", "external/file/#", FILE_ID);
     }
@@ -41,9 +41,8 @@ public class MediaProvider extends ContentProvider {
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT UNIQUE,"
-                + " _display_name TEXT, title TEXT, mime_type TEXT, media_type INTEGER, _size INTEGER,"
-                + " bucket_id INTEGER, bucket_display_name TEXT, datetaken INTEGER, date_added INTEGER,"
-                + " date_modified INTEGER)");
+                + " title TEXT, mime_type TEXT, media_type INTEGER, _size INTEGER,"
+                + " bucket_display_name TEXT, datetaken INTEGER)");
         scan(Environment.getExternalStorageDirectory());
         return true;
     }
@@ -82,32 +81,26 @@ public class MediaProvider extends ContentProvider {
         String mime = mimeType(file, mimeType);
         ContentValues values = new ContentValues();
         values.put("_data", file.getAbsolutePath());
-        values.put("_display_name", name);
         values.put("title", dot > 0 ? name.substring(0, dot) : name);
         values.put("mime_type", mime);
         values.put("media_type", mediaType(mime));
         values.put("_size", file.length());
-        values.put("bucket_id", file.getParent().toLowerCase(Locale.ROOT).hashCode());
         values.put("bucket_display_name", file.getParentFile().getName());
         values.put("datetaken", file.lastModified());
-        values.put("date_added", file.lastModified() / 1000);
-        values.put("date_modified", file.lastModified() / 1000);
         return db.insertWithOnConflict("files", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
-    // Images uris see only image rows; the /<id> forms add "_id=?" with the id as its argument
+    // The images uri sees only image rows; the /<id> form adds "_id=?" with the id as its argument
     private static String where(Uri uri, String selection) {
         int match = URIS.match(uri);
         if (match == UriMatcher.NO_MATCH) throw new IllegalArgumentException("Unknown URI " + uri);
-        String where = match == IMAGES || match == IMAGE_ID
-                ? "media_type=" + MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE : "1";
+        String where = match == IMAGES ? "media_type=" + MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE : "1";
         if (!TextUtils.isEmpty(selection)) where += " AND (" + selection + ")";
-        return match == IMAGE_ID || match == FILE_ID ? where + " AND _id=?" : where;
+        return match == FILE_ID ? where + " AND _id=?" : where;
     }
 
     private static String[] args(Uri uri, String[] selectionArgs) {
-        int match = URIS.match(uri);
-        if (match != IMAGE_ID && match != FILE_ID) return selectionArgs;
+        if (URIS.match(uri) != FILE_ID) return selectionArgs;
         String[] args = selectionArgs == null ? new String[1] : Arrays.copyOf(selectionArgs, selectionArgs.length + 1);
         args[args.length - 1] = uri.getLastPathSegment();
         return args;
@@ -115,32 +108,22 @@ public class MediaProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        Cursor cursor = db.query("files", projection, where(uri, selection), args(uri, selectionArgs), null, null, sortOrder);
-        cursor.setNotificationUri(getContext().getContentResolver(), uri);
-        return cursor;
+        return db.query("files", projection, where(uri, selection), args(uri, selectionArgs), null, null, sortOrder);
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        where(uri, null); // refuses unknown uris
-        long id = add(new File(values.getAsString("_data")), values.getAsString("mime_type"));
-        if (id < 0) return null;
-        getContext().getContentResolver().notifyChange(uri, null);
-        return ContentUris.withAppendedId(uri, id);
+        return ContentUris.withAppendedId(uri, add(new File(values.getAsString("_data")), values.getAsString("mime_type")));
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        int count = db.delete("files", where(uri, selection), args(uri, selectionArgs));
-        if (count > 0) getContext().getContentResolver().notifyChange(uri, null);
-        return count;
+        return db.delete("files", where(uri, selection), args(uri, selectionArgs));
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        int count = db.update("files", values, where(uri, selection), args(uri, selectionArgs));
-        if (count > 0) getContext().getContentResolver().notifyChange(uri, null);
-        return count;
+        throw new UnsupportedOperationException("Nothing updates the media store");
     }
 
     @Override

@@ -39,7 +39,7 @@ public class MaterialStyledDialog {
         private MaterialDialog.SingleButtonCallback onPositive, onNegative;
         private View customView;
         private int paddingLeft, paddingTop, paddingRight, paddingBottom;
-        private Style style = Style.HEADER_WITH_ICON;
+        private Style style;
         private Drawable icon;
         private Integer headerColor;
         private boolean animate, cancelable = true, autoDismiss = true;
@@ -130,11 +130,14 @@ public class MaterialStyledDialog {
         }
 
         public MaterialStyledDialog build() {
+            // Every dialog of the app has a title, a positive button and its callback.
             MaterialDialog.Builder builder = new MaterialDialog.Builder(context)
+                    .title(title)
+                    .positiveText(positiveText)
+                    .onPositive(onPositive)
                     .cancelable(cancelable)
                     .autoDismiss(autoDismiss);
-            if (title != null) builder.title(title);
-            if (style == Style.HEADER_WITH_ICON && icon != null) builder.icon(icon);
+            if (style == Style.HEADER_WITH_ICON) builder.icon(icon);
             if (customView != null) {
                 float density = context.getResources().getDisplayMetrics().density;
                 FrameLayout frame = new FrameLayout(context);
@@ -145,10 +148,8 @@ public class MaterialStyledDialog {
             } else if (description != null) {
                 builder.content(description);
             }
-            if (positiveText != null) builder.positiveText(positiveText);
             if (negativeText != null) builder.negativeText(negativeText);
             if (neutralText != null) builder.neutralText(neutralText);
-            if (onPositive != null) builder.onPositive(onPositive);
             if (onNegative != null) builder.onNegative(onNegative);
 
             MaterialDialog dialog = builder.build();

@@ -1,15 +1,9 @@
-// Stand-in for MPAndroidChart's chart description: a text the chart draws in its bottom right corner.
+// Stand-in for MPAndroidChart's chart description: a text in a chart's corner, which the stand-in
+// chart does not draw (the app's is empty).
 package com.github.mikephil.charting.components;
 
 public class Description {
 
-    private String text = "";
-
     public void setText(String text) {
-        this.text = text;
-    }
-
-    public String getText() {
-        return text;
     }
 }

@@ -1,15 +1,9 @@
-// Stand-in for MPAndroidChart's legend: whether the chart draws its row of slice colours.
+// Stand-in for MPAndroidChart's legend: the row of slice colours, which the stand-in chart does not
+// draw (the app turns it off).
 package com.github.mikephil.charting.components;
 
 public class Legend {
 
-    private boolean enabled = true;
-
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-    }
-
-    public boolean isEnabled() {
-        return enabled;
     }
 }

@@ -1,15 +1,5 @@
-// Stand-in for MPAndroidChart's entry: one value of a chart.
+// Stand-in for MPAndroidChart's entry: one value of a chart, as the selection listener gets it.
 package com.github.mikephil.charting.data;
 
 public class Entry {
-
-    private final float y;
-
-    public Entry(float y) {
-        this.y = y;
-    }
-
-    public float getY() {
-        return y;
-    }
 }

@@ -1,55 +1,38 @@
-// Stand-in for MPAndroidChart's pie data set: the slices' entries and how they are drawn (colours,
-// gap between slices, outward shift of the selected slice, value labels).
+// Stand-in for MPAndroidChart's pie data set: the slices' entries and their colours. The stand-in
+// chart draws plain slices, so the gap, selection shift and value labels set here change nothing.
 package com.github.mikephil.charting.data;
 
-import android.graphics.Color;
-
-import java.util.ArrayList;
 import java.util.List;
 
 public class PieDataSet {
 
     private final List<PieEntry> entries;
-    private final String label;
-    private final List<Integer> colors = new ArrayList<>();
-    private float sliceSpace;
-    private float selectionShift = 12f;
-    private boolean drawValues = true;
-    private float valueTextSize = 13f;
+    private int[] colors;
 
+    /** The label names the set in the legend, which the stand-in chart does not draw. */
     public PieDataSet(List<PieEntry> entries, String label) {
         this.entries = entries;
-        this.label = label;
-        colors.add(Color.rgb(140, 234, 255));
     }
 
-    /** Gap between slices, in dp. */
     public void setSliceSpace(float space) {
-        sliceSpace = space;
     }
 
-    /** How far, in dp, the selected slice moves out. */
     public void setSelectionShift(float shift) {
-        selectionShift = shift;
     }
 
     public void setDrawValues(boolean enabled) {
-        drawValues = enabled;
     }
 
-    /** In dp. */
     public void setValueTextSize(float size) {
-        valueTextSize = size;
     }
 
     /** Slice i gets colour i, starting again from the first once they run out. */
     public void setColors(int... colors) {
-        this.colors.clear();
-        for (int color : colors) this.colors.add(color);
+        this.colors = colors;
     }
 
     public int getColor(int index) {
-        return colors.get(index % colors.size());
+        return colors[index % colors.length];
     }
 
     public int getEntryIndex(PieEntry entry) {
@@ -62,25 +45,5 @@ public class PieDataSet {
 
     public PieEntry getEntryForIndex(int index) {
         return entries.get(index);
-    }
-
-    public String getLabel() {
-        return label;
-    }
-
-    public float getSliceSpace() {
-        return sliceSpace;
-    }
-
-    public float getSelectionShift() {
-        return selectionShift;
-    }
-
-    public boolean isDrawValuesEnabled() {
-        return drawValues;
-    }
-
-    public float getValueTextSize() {
-        return valueTextSize;
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for MPAndroidChart's selection listener: told which slice a tap selected, or that none was.
+// Stand-in for MPAndroidChart's selection listener: told which slice a tap selected (the stand-in
+// chart reports no taps beside the slices).
 package com.github.mikephil.charting.listener;
 
 import com.github.mikephil.charting.data.Entry;

@@ -24,10 +24,8 @@ public class AdLoader {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (nativeAdListener != null) {
-                    nativeAdListener.onUnifiedNativeAdLoaded(new UnifiedNativeAd("Test ad", "Ad body"));
-                }
-                if (adListener != null) adListener.onAdLoaded();
+                nativeAdListener.onUnifiedNativeAdLoaded(new UnifiedNativeAd("Test ad", "Ad body"));
+                adListener.onAdLoaded();
             }
         });
     }

@@ -1,21 +1,10 @@
-// Stand-in for Google Mobile Ads' load error: the code and message of a failed load.
+// Stand-in for Google Mobile Ads' load error: the code and message of a failed load. The stand-in's
+// loads never fail, so it makes none.
 package com.google.android.gms.ads;
 
-public class LoadAdError {
+public interface LoadAdError {
 
-    private final int code;
-    private final String message;
+    int getCode();
 
-    public LoadAdError(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
+    String getMessage();
 }

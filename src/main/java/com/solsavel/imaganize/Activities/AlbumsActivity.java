@@ -40,6 +40,7 @@ import io.realm.RealmResults;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * The photo folders of the media store and the hidden albums. albums, paths and thumbnails are
@@ -194,7 +195,7 @@ public class AlbumsActivity extends AppCompatActivity {
                     .onPositive((dialog, which) -> {
                         boolean done = true;
                         for (String name : selected)
-                            for (String photo : photos(pathOf(name)))
+                            for (String photo : photos(utils, pathOf(name)))
                                 if (!utils.deleteFile(photo)) done = false;
 
                         if (!done)
@@ -312,15 +313,18 @@ public class AlbumsActivity extends AppCompatActivity {
     }
 
     /**
-     * The image files right inside an album's folder, hidden ones included.
+     * The image files right inside an album's folder, hidden ones included, newest first.
+     * OrganizeAlbum shows the same files.
      */
-    public ArrayList<String> photos(String path) {
+    public static ArrayList<String> photos(MoveUtils utils, String path) {
         ArrayList<String> photos = new ArrayList<>();
         File[] files = new File(path).listFiles();
-        if (files != null)
+        if (files != null) {
+            Arrays.sort(files, (a, b) -> Long.compare(b.lastModified(), a.lastModified()));
             for (File file : files)
                 if (file.isFile() && utils.isImage(file))
                     photos.add(file.getAbsolutePath());
+        }
         return photos;
     }
 
@@ -378,7 +382,7 @@ public class AlbumsActivity extends AppCompatActivity {
         ArrayList<String> modArray = new ArrayList<>();
         for (String name : selected)
             if (!name.equals(receiver))
-                modArray.addAll(photos(pathOf(name)));
+                modArray.addAll(photos(utils, pathOf(name)));
 
         Intent intent = new Intent(this, MoveItems.class);
         intent.putExtra("modArray", modArray);

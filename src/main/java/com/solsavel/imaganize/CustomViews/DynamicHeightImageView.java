@@ -13,10 +13,6 @@ public class DynamicHeightImageView extends AppCompatImageView {
 
     private double heightRatio;
 
-    public DynamicHeightImageView(Context context) {
-        super(context);
-    }
-
     public DynamicHeightImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

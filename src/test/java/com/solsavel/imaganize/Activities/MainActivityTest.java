@@ -59,7 +59,8 @@ public class MainActivityTest {
         File a = TestDevice.photo("DCIM/Camera", "a.jpg");
         File b = TestDevice.photo("DCIM/Camera", "b.jpg");
         TestDevice.photo("Pictures/Selfies", "sorted.jpg");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         // Newest first, and the photo already in an album-bar folder is left out.
         assertEquals(Arrays.asList(b.getPath(), a.getPath()), activity.images);
         // Photos, Selfies, Wallpapers, Screenshots, GIF and the trash.
@@ -78,11 +79,12 @@ public class MainActivityTest {
         assertEquals(activity.modArray, move.intent.getStringArrayListExtra("modArray"));
         assertEquals(Arrays.asList(album("Selfies")), move.intent.getStringArrayListExtra("destArray"));
 
-        // MoveItems hands back what it could not organize; the screen keeps that and reloads.
+        // MoveItems hands back what it could not organize; the screen keeps that and reloads on resume.
         File c = TestDevice.photo("DCIM/Camera", "c.jpg");
         Intent failed = new Intent().putExtra("modArray", new ArrayList<>(Arrays.asList(a.getPath())))
                 .putExtra("destArray", new ArrayList<>(Arrays.asList("%trash%")));
         shadowOf(activity).receiveResult(move.intent, Activity.RESULT_OK, failed);
+        controller.pause().resume();
         assertEquals(Arrays.asList(a.getPath()), activity.modArray);
         assertEquals(Arrays.asList("%trash%"), activity.destArray);
         assertEquals(Arrays.asList(c.getPath(), b.getPath(), a.getPath()), activity.images);

@@ -11,11 +11,6 @@ public class UnifiedNativeAdView extends FrameLayout {
 
     private View iconView, headlineView, advertiserView, starRatingView, bodyView, priceView, storeView, callToActionView;
     private MediaView mediaView;
-    private UnifiedNativeAd nativeAd;
-
-    public UnifiedNativeAdView(Context context) {
-        super(context);
-    }
 
     public UnifiedNativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -93,8 +88,7 @@ public class UnifiedNativeAdView extends FrameLayout {
         return callToActionView;
     }
 
-    /** Ties the ad to this view (the stand-in reports no impressions or clicks for it). */
+    /** Would tie the ad to this view for impressions and clicks, which the stand-in does not report. */
     public void setNativeAd(UnifiedNativeAd ad) {
-        nativeAd = ad;
     }
 }
