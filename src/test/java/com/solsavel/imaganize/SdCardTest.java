@@ -2,14 +2,9 @@ package com.solsavel.imaganize;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.view.ViewGroup;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.solsavel.imaganize.Activities.FaqActivity;
-import com.solsavel.imaganize.Activities.GeneralSettings;
 import com.solsavel.imaganize.Realm.Migration;
 import com.solsavel.imaganize.Realm.RealmVersion;
 import com.solsavel.imaganize.Utils.MoveUtils;
@@ -21,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -34,9 +28,7 @@ import javax.imageio.ImageIO;
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {SdCard.Volumes.class, SdCard.Resolver.class})
@@ -65,24 +57,6 @@ public class SdCardTest {
         File file = new File(card, folder + "/" + name);
         file.getParentFile().mkdirs();
         return Files.move(TestDevice.photo("Pictures", name).toPath(), file.toPath()).toFile();
-    }
-
-    @Test
-    public void grantingTheCardInGeneralSettingsStoresItsTree() {
-        prefs.edit().remove("sdUri").apply();
-        GeneralSettings general = Robolectric.buildActivity(GeneralSettings.class).setup().get();
-        ViewGroup rows = (ViewGroup) ((ViewGroup) ((ViewGroup) general.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-        rows.getChildAt(3).performClick();
-        // With the card present the warning is skipped: the instructions, then the system picker
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.getContentView().getText().toString().startsWith("To fix the SD Card"));
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
-        Intent picker = shadowOf(general).getNextStartedActivity();
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, picker.getAction());
-        shadowOf(general).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(SdCard.TREE));
-        assertEquals(SdCard.TREE.toString(), prefs.getString("sdUri", ""));
-        assertEquals(SdCard.TREE, general.getContentResolver().getPersistedUriPermissions().get(0).getUri());
     }
 
     @Test

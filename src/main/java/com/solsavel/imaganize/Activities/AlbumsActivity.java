@@ -81,7 +81,7 @@ public class AlbumsActivity extends AppCompatActivity {
     // Name given to createAlbum, waiting for the photos that will fill it
     String newAlbum;
 
-    int colorPrimary, accentColor, themeColor;
+    int accentColor;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -440,9 +440,7 @@ public class AlbumsActivity extends AppCompatActivity {
 
     public void setTheme() {
         ThemeUtils themeUtils = new ThemeUtils(this, false);
-        colorPrimary = themeUtils.getColorPrimary();
         accentColor = themeUtils.getAccentColor();
-        themeColor = themeUtils.getThemeColor();
     }
 
     public void setUI() {

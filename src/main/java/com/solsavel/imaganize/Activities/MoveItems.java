@@ -517,9 +517,12 @@ public class MoveItems extends AppCompatActivity {
 
             System.out.println("Move: " + modArray.get(i) + "   -   " + destArray.get(i));
 
-            // The trash marker means delete instead of move.
+            // The trash marker means delete instead of move; the size of each deleted photo, read
+            // before it goes, adds up in freed for the success dialog.
             if (destArray.get(i).equals("%trash%")) {
+                float size = (float) (new File(modArray.get(i)).length() / 1024.0 / 1024.0);
                 success = utils.deleteFile(modArray.get(i));
+                if (success) freed += size;
             } else {
                 success = utils.moveFile(modArray.get(i), destArray.get(i));
             }

@@ -133,9 +133,13 @@ public class Permission extends AppCompatActivity {
         super.onResume();
 
         // Checked again on every resume, since the user may come back from settings with the
-        // permission granted.
-        if (ContextCompat.checkSelfPermission(Permission.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        // permission granted; then the app goes on as after a grant in the dialog, unless a
+        // screen was already opened.
+        if (ContextCompat.checkSelfPermission(Permission.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                && !Permission.this.isFinishing()) {
             setResult(RESULT_OK);
+            startActivity(new Intent(Permission.this, Permission.this.getSharedPreferences("com.solsavel.imaganize", MODE_PRIVATE)
+                    .getBoolean("welcomeShown", false) ? MainActivity.class : WelcomeActivity.class));
 
             Permission.this.finish();
 

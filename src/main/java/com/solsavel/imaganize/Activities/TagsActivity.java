@@ -228,6 +228,19 @@ public class TagsActivity extends AppCompatActivity {
 
                             realmBackground.commitTransaction();
 
+                            // The search's full lists lose the tag too, on the main thread that
+                            // filters them.
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    int copyPosition = tagsCopy.indexOf(itemData.getName());
+                                    if (copyPosition != -1) {
+                                        tagsCopy.remove(copyPosition);
+                                        tagColorsCopy.remove(copyPosition);
+                                        descriptionsCopy.remove(copyPosition);
+                                    }
+                                }
+                            });
 
                             tSnackbar.dismiss();
                             taskIsRunning = false;
@@ -323,6 +336,8 @@ public class TagsActivity extends AppCompatActivity {
 
                                         tags.set(currPosition, string);
                                         tagColors.set(currPosition, editColor);
+                                        tagColorsCopy.set(tagsCopy.indexOf(name), editColor);
+                                        tagsCopy.set(tagsCopy.indexOf(name), string);
                                         tagsAdapter.notifyItemChanged(currPosition);
                                     } else {
                                         Toast.makeText(TagsActivity.this, "This tag already exists.", Toast.LENGTH_SHORT).show();

@@ -1,5 +1,7 @@
 package com.solsavel.imaganize.Toolbox;
 
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
 import android.widget.SeekBar;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -23,18 +25,26 @@ public class CompressActivity extends ToolboxToolActivity {
         seekBar.setMax(100);
         seekBar.setProgress(quality);
 
-        // A dialog takes no content text beside a custom view, so the title shows the quality.
+        // A dialog takes no content text or check-box prompt beside a custom view, so the title
+        // shows the quality and the keep option sits in the view under the seek bar.
+        final CheckBox keep = new CheckBox(this);
+        keep.setText("Keep the original photos");
+        keep.setChecked(true);
+        LinearLayout options = new LinearLayout(this);
+        options.setOrientation(LinearLayout.VERTICAL);
+        options.addView(seekBar);
+        options.addView(keep);
+
         final MaterialDialog dialog = new MaterialDialog.Builder(this)
                 .title("Quality: " + quality)
-                .customView(seekBar, false)
-                .checkBoxPrompt("Keep the original photos", true, null)
+                .customView(options, false)
                 .positiveText("COMPRESS")
                 .negativeText("CANCEL")
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
                         quality = seekBar.getProgress();
-                        keepOriginal = dialog.isPromptCheckBoxChecked();
+                        keepOriginal = keep.isChecked();
                         start();
                     }
                 })

@@ -86,11 +86,12 @@ public class MoveUtils {
         }
 
         // A plain rename only succeeds within one filesystem and with write access on both sides.
-        // This path never calls iterate, so the organised counter is not raised.
+        // It counts one organised item, as the copy route below does.
         if (input.canWrite() && outputFile.getParentFile().canWrite() && input.renameTo(outputFile)) {
             if (!isHidden(outputPath)) addToMediaStore(outputFile, false);
             removeFromMediaStore(inputFile);
             changeTagsPath(inputFile, outputFile.getAbsolutePath());
+            iterate(-1);
             return true;
         }
 

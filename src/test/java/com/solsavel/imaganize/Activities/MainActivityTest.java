@@ -5,15 +5,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageButton;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.solsavel.imaganize.R;
 import com.solsavel.imaganize.SdCard;
 import com.solsavel.imaganize.TestDevice;
+import com.solsavel.imaganize.Utils.Preferences;
+import com.solsavel.imaganize.Utils.StringUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,7 +98,28 @@ public class MainActivityTest {
         activity.toolbarLayout.getChildAt(1).performClick();
         assertTrue(new File(album("Selfies"), "b.jpg").exists());
         assertFalse(b.exists());
+        assertEquals(1, prefs.getInt("itemsOrganized", 0));
         assertEquals(Arrays.asList(c.getPath(), a.getPath()), activity.images);
+    }
+
+    @Test
+    public void twelveAlbumBarIconsStayLarge() {
+        ArrayList<String> albums = new ArrayList<>(), paths = new ArrayList<>(), icons = new ArrayList<>();
+        for (int i = 1; i <= 12; i++) {
+            albums.add("A" + i);
+            paths.add(album("A" + i));
+            icons.add("ic" + i);
+        }
+        prefs.edit().putBoolean("firstRun", true).putBoolean("migrated2.1", true)
+                .putString("albums", StringUtils.mergeStringArrayList(albums, Preferences.SEP))
+                .putString("paths", StringUtils.mergeStringArrayList(paths, Preferences.SEP))
+                .putString("icons", StringUtils.mergeStringArrayList(icons, Preferences.SEP)).apply();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ImageButton button = (ImageButton) activity.toolbarLayout.getChildAt(11);
+        float[] matrix = new float[9];
+        button.getImageMatrix().getValues(matrix);
+        assertTrue(matrix[Matrix.MSCALE_X] * button.getDrawable().getIntrinsicWidth() >= button.getWidth() * 0.75f);
     }
 
     @Test

@@ -27,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -109,6 +111,14 @@ public class MoveItemsTest {
         assertTrue(indexed(moved.getPath()));
         assertFalse(indexed(a.getPath()));
         assertEquals(1, prefs.getInt("itemsOrganized", 0));
+    }
+
+    @Test
+    public void aRunThatDeletesShowsTheSpaceItFreed() throws IOException {
+        Files.write(b.toPath(), new byte[3 * 512 * 1024]);
+        MoveItems activity = launch(list(b.getPath()), list("%trash%"));
+        activity.findViewById(R.id.moveFab).performClick();
+        assertEquals("Successfully organized all items! \n1.50 MB of space freed.", dialog().getContentView().getText().toString());
     }
 
     @Test

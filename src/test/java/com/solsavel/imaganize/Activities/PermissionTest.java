@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
 
 import com.solsavel.imaganize.R;
 import com.solsavel.imaganize.TestDevice;
@@ -14,11 +15,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +47,24 @@ public class PermissionTest {
     public void withReadPermissionTheLauncherOpensTheMainScreen() {
         Permission activity = launch();
         assertEquals(MainActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        // onResume, which follows onCreate, opens no second screen
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aGrantOnTheSettingsPageGoesOnWhenTheUserComesBack() {
+        shadowOf(app).denyPermissions(STORAGE);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        ActivityController<Permission> controller = Robolectric.buildActivity(Permission.class).setup();
+        Permission activity = controller.get();
+        activity.findViewById(R.id.buttonGrant).performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        controller.pause().stop();
+        shadowOf(app).grantPermissions(STORAGE);
+        controller.restart().resume();
+        assertEquals(WelcomeActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }

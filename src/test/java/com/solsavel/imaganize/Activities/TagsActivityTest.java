@@ -227,6 +227,11 @@ public class TagsActivityTest {
         assertEquals("Pets,", tagsOf(realm, dogs));
         assertNull(realm.where(TagNames.class).equalTo("name", "Dogs").findFirst());
         assertEquals(2, realm.where(TagNames.class).equalTo("name", "Pets").findFirst().getColor());
+        // Search finds the tag under its new name only
+        search(activity, "pet");
+        assertEquals(Arrays.asList("Pets"), texts(list(activity), R.id.tagName));
+        search(activity, "dog");
+        assertEquals(Arrays.asList(), texts(list(activity), R.id.tagName));
     }
 
     @Test
@@ -250,17 +255,23 @@ public class TagsActivityTest {
         assertNotNull(realm.where(TagNames.class).equalTo("name", "Cats").findFirst());
         assertEquals("Cats,", tagsOf(realm, cats));
         assertNull(tagsOf(realm, dogs));
+        // and search no longer finds it
+        search(activity, "dog");
+        assertEquals(Arrays.asList(), texts(list, R.id.tagName));
+    }
+
+    private static void search(TagsActivity activity, String text) {
+        ((EditText) ((ViewGroup) activity.findViewById(R.id.tagSearchView)).getChildAt(0)).setText(text);
     }
 
     @Test
     public void searchFiltersCaseInsensitivelyAndEmptyRestores() {
         tagName(realm, "Scatter", 3);
         TagsActivity activity = launch();
-        EditText query = (EditText) ((ViewGroup) activity.findViewById(R.id.tagSearchView)).getChildAt(0);
-        query.setText("CAT");
+        search(activity, "CAT");
         assertEquals(Arrays.asList("Cats", "Scatter"), texts(list(activity), R.id.tagName));
         assertEquals(Arrays.asList("1 images", "0 images"), texts(list(activity), R.id.tagDescription));
-        query.setText("");
+        search(activity, "");
         assertEquals(Arrays.asList("Cats", "Dogs", "Scatter"), texts(list(activity), R.id.tagName));
     }
 

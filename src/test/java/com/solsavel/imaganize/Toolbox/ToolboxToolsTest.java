@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -134,19 +136,27 @@ public class ToolboxToolsTest {
     }
 
     @Test
-    public void compressAtLowQualityDropsTheOriginal() throws IOException {
+    public void compressAtLowQualityKeepsTheOriginalOnlyWhenTicked() throws IOException {
         File photo = TestDevice.photo("DCIM/Camera", "dog.jpg");
         long before = photo.length();
         CompressActivity compress = run(CompressActivity.class, photo);
-        ((SeekBar) options().getCustomView()).setProgress(5);
-        options().setPromptCheckBoxChecked(false);
+        ViewGroup view = (ViewGroup) options().getCustomView();
+        ((SeekBar) view.getChildAt(0)).setProgress(5);
+        CheckBox keep = (CheckBox) view.getChildAt(1);
+        assertTrue(keep.isShown() && keep.isChecked());
         confirm(options());
 
         File compressed = new File(photo.getParent(), "dog compressed 1.jpeg");
         assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF}, head(compressed));
         assertTrue(compressed.length() > 0 && compressed.length() < before);
-        assertFalse(photo.exists());
+        assertTrue(photo.exists());
         assertEquals(Collections.singletonList(compressed.getPath()), compress.images);
+
+        run(CompressActivity.class, photo);
+        ((CheckBox) ((ViewGroup) options().getCustomView()).getChildAt(1)).setChecked(false);
+        confirm(options());
+        assertTrue(compressed.exists());
+        assertFalse(photo.exists());
     }
 
     @Test

@@ -118,8 +118,7 @@ public class MoveUtilsTest {
         assertNull(indexed(photo.getPath()));
         assertTrue(tagged(moved));
         assertFalse(tagged(photo.getPath()));
-        // The rename path does not count an organised item, as its comment states.
-        assertEquals(0, prefs.getInt("itemsOrganized", 0));
+        assertEquals(1, prefs.getInt("itemsOrganized", 0));
     }
 
     @Test

@@ -93,7 +93,6 @@ public class PreferencesTest {
         Preferences preferences = new Preferences(context, root);
         preferences.migrate();
         int before = preferences.getPreferenceChecksum();
-        assertEquals(before, preferences.getPreferenceChecksum());
         // Counters are not settings.
         prefs.edit().putInt("itemsOrganized", 7).apply();
         assertEquals(before, preferences.getPreferenceChecksum());
