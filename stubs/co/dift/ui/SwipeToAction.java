@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 public class SwipeToAction {
 
     /**
-     * swipeLeft / swipeRight return true to keep the row: if it is still in the adapter afterwards
-     * it slides back into place. On false the row is left swiped away.
+     * swipeLeft / swipeRight return true after acting on the row and false when there was nothing
+     * to do; either way a row that is still in the adapter afterwards slides back into place.
      */
     public interface SwipeListener<T> {
         boolean swipeLeft(T itemData);
@@ -44,10 +44,11 @@ public class SwipeToAction {
             @Override
             public void onSwiped(@NonNull RecyclerView.ViewHolder holder, int direction) {
                 T data = SwipeToAction.<T>dataOf(holder);
-                boolean keep = direction == ItemTouchHelper.LEFT ? listener.swipeLeft(data) : listener.swipeRight(data);
+                if (direction == ItemTouchHelper.LEFT) listener.swipeLeft(data);
+                else listener.swipeRight(data);
                 // A row the listener removed has no adapter position any more.
                 int position = holder.getAdapterPosition();
-                if (keep && position != RecyclerView.NO_POSITION) {
+                if (position != RecyclerView.NO_POSITION) {
                     recyclerView.getAdapter().notifyItemChanged(position);
                 }
             }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.github.javiersantos.materialstyleddialogs.enums.Style;
@@ -137,7 +138,14 @@ public class MaterialStyledDialog {
                     .onPositive(onPositive)
                     .cancelable(cancelable)
                     .autoDismiss(autoDismiss);
-            if (style == Style.HEADER_WITH_ICON) builder.icon(icon);
+            // Title and icon are white on a dark header and black on a light one (yellow, amber).
+            int textColor = headerColor != null && ColorUtils.calculateContrast(Color.BLACK, headerColor)
+                    > ColorUtils.calculateContrast(Color.WHITE, headerColor) ? Color.BLACK : Color.WHITE;
+            if (style == Style.HEADER_WITH_ICON && icon != null) {
+                icon = icon.mutate();
+                icon.setTint(textColor);
+                builder.icon(icon);
+            }
             if (customView != null) {
                 float density = context.getResources().getDisplayMetrics().density;
                 FrameLayout frame = new FrameLayout(context);
@@ -155,7 +163,7 @@ public class MaterialStyledDialog {
             MaterialDialog dialog = builder.build();
             if (headerColor != null) {
                 ((View) dialog.getTitleView().getParent()).setBackgroundColor(headerColor);
-                dialog.getTitleView().setTextColor(Color.WHITE);
+                dialog.getTitleView().setTextColor(textColor);
             }
             return new MaterialStyledDialog(dialog, animate);
         }

@@ -89,6 +89,9 @@ public class EditTagActivityTest {
         pick(activity, 1);
         assertEquals("Cats,Dogs,", tagsOf(realm, photo));
         assertEquals(Arrays.asList("Cats", "Dogs"), texts(list, R.id.editTagName));
+        // A swipe right does nothing; the row comes back into place, so the next swipes act as shown
+        swipe(list, 1, false);
+        assertEquals("Cats,Dogs,", tagsOf(realm, photo));
 
         swipe(list, 0, true);
         assertEquals("Dogs,", tagsOf(realm, photo));

@@ -5,11 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -100,6 +103,9 @@ public class MoveItemsTest {
         activity.findViewById(R.id.moveFab).performClick();
         MaterialDialog result = dialog();
         assertEquals("Success!", result.getTitleView().getText().toString());
+        // readable on its yellow header
+        int header = ((ColorDrawable) ((View) result.getTitleView().getParent()).getBackground()).getColor();
+        assertTrue(ColorUtils.calculateContrast(result.getTitleView().getCurrentTextColor(), header) >= 4.5);
         press(DialogAction.POSITIVE);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
