@@ -336,8 +336,9 @@ public class TagsActivity extends AppCompatActivity {
 
                                         tags.set(currPosition, string);
                                         tagColors.set(currPosition, editColor);
-                                        tagColorsCopy.set(tagsCopy.indexOf(name), editColor);
-                                        tagsCopy.set(tagsCopy.indexOf(name), string);
+                                        int copyPosition = tagsCopy.indexOf(name);
+                                        tagsCopy.set(copyPosition, string);
+                                        tagColorsCopy.set(copyPosition, editColor);
                                         tagsAdapter.notifyItemChanged(currPosition);
                                     } else {
                                         Toast.makeText(TagsActivity.this, "This tag already exists.", Toast.LENGTH_SHORT).show();
