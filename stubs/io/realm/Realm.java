@@ -25,6 +25,7 @@ public class Realm {
     static String initFolder;
 
     private final Store store;
+    private boolean closed;
 
     private Realm(Store store) {
         this.store = store;
@@ -50,11 +51,13 @@ public class Realm {
     }
 
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
+        checkOpen();
         return new RealmQuery<>(store, clazz);
     }
 
     /** Waits while another Realm of the same store (another thread) is writing. */
     public void beginTransaction() {
+        checkOpen();
         store.writeLock.lock();
     }
 
@@ -75,5 +78,16 @@ public class Realm {
         object.store = store;
         store.rows.add(object);
         return object;
+    }
+
+    /** Ends this instance's use, as Realm's close does; the store's rows stay. */
+    public void close() {
+        closed = true;
+    }
+
+    private void checkOpen() {
+        if (closed) {
+            throw new IllegalStateException("This Realm instance has already been closed");
+        }
     }
 }

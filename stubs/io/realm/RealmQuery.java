@@ -36,12 +36,12 @@ public class RealmQuery<E extends RealmObject> {
         return matches.isEmpty() ? null : matches.get(0);
     }
 
-    /** All matching rows in creation order, as they are now. */
+    /** All matching rows in creation order, live (see RealmResults). */
     public RealmResults<E> findAll() {
-        return new RealmResults<>(matches());
+        return new RealmResults<>(this);
     }
 
-    private List<E> matches() {
+    List<E> matches() {
         List<E> result = new ArrayList<>();
         // The store's list is copy-on-write, so this loop sees one consistent set of rows.
         for (RealmObject row : store.rows) {

@@ -80,7 +80,7 @@ public class AlbumsToolbar extends AppCompatActivity {
                 Collections.swap(icons, from, to);
 
                 albumsToolbarAdapter.notifyItemMoved(from, to);
-                return false;
+                return true;
             }
 
             @Override

@@ -157,6 +157,12 @@ public class InfoActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
+    }
+
     public void tagsOnClick(View view) {
         Intent intent = new Intent(this, EditTagActivity.class);
         intent.putExtra("path", path);

@@ -58,8 +58,10 @@ public class Metadata extends AppCompatActivity {
                     }
                 }
             } catch (ImageProcessingException e) {
+                textView.setText("Could not read the metadata of this photo.");
                 e.printStackTrace();
             } catch (IOException e) {
+                textView.setText("Could not read the metadata of this photo.");
                 e.printStackTrace();
             }
         } else {
@@ -85,8 +87,10 @@ public class Metadata extends AppCompatActivity {
                             }
                         }
                     } catch (ImageProcessingException e) {
+                        textView.setText("Could not read the metadata of this photo.");
                         e.printStackTrace();
                     } catch (IOException e) {
+                        textView.setText("Could not read the metadata of this photo.");
                         e.printStackTrace();
                     }
                 }

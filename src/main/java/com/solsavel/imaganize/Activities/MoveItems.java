@@ -63,6 +63,8 @@ public class MoveItems extends AppCompatActivity {
     int colorPrimary, accentColor, themeColor;
     float freed = 0;
     boolean overallSuccess = true;
+    // Indices that organize() handled, from the last down; they leave the lists on the UI thread.
+    ArrayList<Integer> organized = new ArrayList<>();
     RecyclerAdapter adapter;
     FloatingActionButton fab;
     SharedPreferences prefs;
@@ -353,8 +355,8 @@ public class MoveItems extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            // The lists are changed here on a background thread. The adapter is only told about it
-            // in onPostExecute.
+            // The lists are only read here; onPostExecute removes what was handled and tells the
+            // adapter.
             organize();
 
             return null;
@@ -368,13 +370,18 @@ public class MoveItems extends AppCompatActivity {
                 progressDialog.dismiss();
             }
 
+            for (int i : organized) {
+                destArray.remove(i);
+                modArray.remove(i);
+            }
+
             String dialogString;
             Drawable icon;
             int colorResource;
             String dialogTitle;
 
-            // organize() removes every entry it handled, so an empty list means every item
-            // succeeded.
+            // Every entry that organize() handled was removed above, so an empty list means
+            // every item succeeded.
             if (modArray.isEmpty()) {
                 if (freed != 0) {
                     // freed is shown with two decimals: 12.5 becomes "12.50".
@@ -502,9 +509,10 @@ public class MoveItems extends AppCompatActivity {
     }
 
     /**
-     * Requires equal list sizes; otherwise nothing is touched. The loop runs from the end, so
-     * removing index i never shifts an index still to be visited. With three items: 2 is removed,
-     * then 1 and 0 are still valid. Failed items stay in both lists in their original order.
+     * Requires equal list sizes; otherwise nothing is touched. The loop runs from the end and notes
+     * each handled index in organized, so removing them in that order never shifts an index still
+     * to be removed. With three items: 2 is removed, then 1 and 0 are still valid. Failed items
+     * stay in both lists in their original order.
      */
     protected void organize() {
         if (modArray.size() != destArray.size()) {
@@ -529,8 +537,7 @@ public class MoveItems extends AppCompatActivity {
 
             // Entries are removed only on success, so what remains is exactly what failed.
             if (success) {
-                destArray.remove(i);
-                modArray.remove(i);
+                organized.add(i);
             } else {
                 overallSuccess = false;
             }

@@ -52,11 +52,13 @@ public class Permission extends AppCompatActivity {
         buttonGrant.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // When the platform asks for a rationale, the user is sent to this app's settings
-                // page instead of being asked again. NEW_TASK is needed because the start goes
-                // through the application context. The other flags keep the settings screen out of
-                // history and recents.
-                if (ActivityCompat.shouldShowRequestPermissionRationale(Permission.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                // When the platform asks for a rationale, or the user was already asked (a request
+                // after "never ask again" is refused with no dialog), the user is sent to this
+                // app's settings page instead of being asked again. NEW_TASK is needed because the
+                // start goes through the application context. The other flags keep the settings
+                // screen out of history and recents.
+                if (ActivityCompat.shouldShowRequestPermissionRationale(Permission.this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                        || getSharedPreferences("com.solsavel.imaganize", MODE_PRIVATE).getBoolean("permissionAsked", false)) {
                     Intent intent = new Intent();
                     intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -68,6 +70,7 @@ public class Permission extends AppCompatActivity {
                 } else {
                     // Must match the code checked in onRequestPermissionsResult.
                     int permissionRequestCode = 207;
+                    getSharedPreferences("com.solsavel.imaganize", MODE_PRIVATE).edit().putBoolean("permissionAsked", true).apply();
 
                     // Read and write are requested together, but only grantResults[0] (read)
                     // decides the outcome.

@@ -226,6 +226,7 @@ public class Statistics extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... voids) {
+            Cursor cursor = null;
             try {
                 //clear arrays
                 albums.clear();
@@ -236,7 +237,7 @@ public class Statistics extends AppCompatActivity {
                 Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 String[] projection = {MediaStore.MediaColumns.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
 
-                Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
+                cursor = getContentResolver().query(uri, projection, null, null, null);
                 int albumC = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
                 int folder = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
 
@@ -279,6 +280,9 @@ public class Statistics extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), "Unexpected error occurred.", Toast.LENGTH_SHORT).show();
                     }
                 });
+            } finally {
+                if (cursor != null)
+                    cursor.close();
             }
             return null;
         }

@@ -227,6 +227,7 @@ public class TagsActivity extends AppCompatActivity {
                             removeAllTags(itemData.getName(), realmBackground);
 
                             realmBackground.commitTransaction();
+                            realmBackground.close();
 
                             // The search's full lists lose the tag too, on the main thread that
                             // filters them.
@@ -558,6 +559,12 @@ public class TagsActivity extends AppCompatActivity {
         getTags();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
+    }
+
     /**
      * For each tag, counts images whose file still exists and whose comma-separated tag string
      * contains that tag. One "N images" entry is appended per tag to descriptions and
@@ -576,8 +583,9 @@ public class TagsActivity extends AppCompatActivity {
             for (int i = 0; i < tags.size(); i++) {
                 int counter = 0;
 
-                //loop through all the images in Realm
-                for (int j = 0; j < tagImage.size(); j++) {
+                //loop through all the images in Realm, from the end, since a row deleted below
+                //leaves the live results
+                for (int j = tagImage.size() - 1; j >= 0; j--) {
                     //if the image is present, get the list of tags for that image and add that list to list
 
                     File imgFile = new File(tagImage.get(j).getPath());
@@ -736,7 +744,8 @@ public class TagsActivity extends AppCompatActivity {
      */
     public void removeAllTags(String string, Realm realm) {
         RealmResults<Tags> realmResults = realm.where(Tags.class).findAll();
-        for (int i = 0; i < realmResults.size(); i++) {
+        // From the end, since a deleted image leaves the live results and would shift the next one.
+        for (int i = realmResults.size() - 1; i >= 0; i--) {
             String[] lists = realmResults.get(i).getTags().split(",");
             ArrayList<String> list = new ArrayList<>(Arrays.asList(lists));
 

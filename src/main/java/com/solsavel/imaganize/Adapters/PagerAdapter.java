@@ -146,9 +146,10 @@ public class PagerAdapter extends androidx.viewpager.widget.PagerAdapter {
         container.removeView((RelativeLayout) object);
     }
 
-    //Method handling the dialog closing.
+    //Method handling the dialog closing; there is nothing to close while no dialog was shown.
     public void dismissDialog(){
-        dialog.dismiss();
+        if (dialog != null)
+            dialog.dismiss();
     }
 
     public void addTag(String tag) {

@@ -293,6 +293,7 @@ public class CopyActivity extends PeekViewActivity {
 
         ProgressDialog pg;
         boolean done = true;
+        ArrayList<String> copied = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -314,12 +315,11 @@ public class CopyActivity extends PeekViewActivity {
 
         @Override
         protected Void doInBackground(Void... params) {
-            // Runs backwards so removing index i leaves lower indices in place; with 5 paths it
-            // visits 4, 3, 2, 1, 0.
+            // Runs backwards, visiting 4, 3, 2, 1, 0 with 5 paths. The grid's lists are only read
+            // here; the copied paths leave them in onPostExecute, on the UI thread.
             for (int i = images.size() - 1; i >= 0; i--) {
                 if (utils.copy(images.get(i), output)) {
-                    selected.remove(images.get(i));
-                    images.remove(i);
+                    copied.add(images.get(i));
                 } else
                     done = false;
             }
@@ -335,6 +335,9 @@ public class CopyActivity extends PeekViewActivity {
                 pg.dismiss();
                 pg = null;
             }
+
+            selected.removeAll(copied);
+            images.removeAll(copied);
 
             if (!done)
                 Toast.makeText(CopyActivity.this, "Some photos could not be copied.", Toast.LENGTH_SHORT).show();
@@ -367,6 +370,12 @@ public class CopyActivity extends PeekViewActivity {
         // elsewhere leave the list.
         update(true);
         adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
     }
 
     public void update(boolean changed) {

@@ -266,6 +266,7 @@ public class ToolboxPhotoChooser extends PeekViewActivity {
             images.add(cursor.getString(column_index_data));
             System.out.println(cursor.getString(column_index_data));
         }
+        cursor.close();
 
         // Every comma-separated term must be among an image's tags, so terms narrow the list. For
         // example, "Sunset, beach" keeps only images tagged with both "sunset" and "beach". Images
@@ -376,6 +377,12 @@ public class ToolboxPhotoChooser extends PeekViewActivity {
         // in the background appear.
         getImages();
         update(true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
     }
 
     /**

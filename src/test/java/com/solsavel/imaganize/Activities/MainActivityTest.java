@@ -67,6 +67,8 @@ public class MainActivityTest {
         MainActivity activity = controller.get();
         // Newest first, and the photo already in an album-bar folder is left out.
         assertEquals(Arrays.asList(b.getPath(), a.getPath()), activity.images);
+        // With no dialog shown there is nothing to dismiss.
+        ((com.solsavel.imaganize.Adapters.PagerAdapter) activity.viewPager.getAdapter()).dismissDialog();
         // Photos, Selfies, Wallpapers, Screenshots, GIF and the trash.
         assertEquals(6, activity.toolbarLayout.getChildCount());
 

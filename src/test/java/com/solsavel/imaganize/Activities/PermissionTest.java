@@ -91,6 +91,17 @@ public class PermissionTest {
     }
 
     @Test
+    public void afterARefusalWithNoRationaleGrantOpensTheSettingsPage() {
+        shadowOf(app).denyPermissions(STORAGE);
+        Permission activity = launch();
+        activity.findViewById(R.id.buttonGrant).performClick();
+        // "Never ask again": no rationale, and a new request would be refused with no dialog
+        activity.onRequestPermissionsResult(207, STORAGE, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        activity.findViewById(R.id.buttonGrant).performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
     public void aGrantAfterTheWelcomeOpensTheMainScreen() {
         app.getSharedPreferences("com.solsavel.imaganize", 0).edit().putBoolean("welcomeShown", true).commit();
         shadowOf(app).denyPermissions(STORAGE);

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -179,10 +180,15 @@ public class TagsActivityTest {
 
     @Test
     public void listsTagsWithCountsOpensOneAndCreatesANewOne() {
+        // A photo gone from the disk loses its row, and the next photo is still counted
+        String gone = new File(cats).getParent() + "/gone.jpg";
+        tagPhoto(realm, gone, "Cats,");
+        tagPhoto(realm, TestDevice.photo("Pictures/Pets", "birds.jpg").getAbsolutePath(), "Cats,");
         TagsActivity activity = launch();
         RecyclerView list = list(activity);
         assertEquals(Arrays.asList("Cats", "Dogs"), texts(list, R.id.tagName));
-        assertEquals(Arrays.asList("1 images", "2 images"), texts(list, R.id.tagDescription));
+        assertEquals(Arrays.asList("2 images", "2 images"), texts(list, R.id.tagDescription));
+        assertNull(tagsOf(realm, gone));
 
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
@@ -236,6 +242,8 @@ public class TagsActivityTest {
 
     @Test
     public void swipeLeftDeletesAfterTheTimerUnlessUndone() throws InterruptedException {
+        String puppy = TestDevice.photo("Pictures/Pets", "puppy.jpg").getAbsolutePath();
+        tagPhoto(realm, puppy, "Dogs,");
         TagsActivity activity = launch();
         RecyclerView list = list(activity);
         swipe(list, 0, true);
@@ -255,6 +263,7 @@ public class TagsActivityTest {
         assertNotNull(realm.where(TagNames.class).equalTo("name", "Cats").findFirst());
         assertEquals("Cats,", tagsOf(realm, cats));
         assertNull(tagsOf(realm, dogs));
+        assertNull(tagsOf(realm, puppy));
         // and search no longer finds it
         search(activity, "dog");
         assertEquals(Arrays.asList(), texts(list, R.id.tagName));

@@ -182,6 +182,8 @@ public class CopyActivityTest {
         Intent destination = shadowOf(copy).getNextStartedActivity();
         shadowOf(copy).receiveResult(destination, Activity.RESULT_OK, new Intent().putExtra("chosenAlbum", album.getPath() + "/"));
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        // The copy has run; the grid's list changes only when it reports, on the UI thread
+        assertEquals(2, copy.images.size());
         shadowOf(getMainLooper()).idle();
 
         assertTrue(new File(album, "good.jpg").exists());
