@@ -4,7 +4,8 @@
  * volume, a folder that plays the SD card, as the document tree the user grants in the system folder
  * picker. Document ids are "<volume id>:<path below the card's root>", the volume id being the card
  * folder's name (the device mounts a card as /storage/<volume id>), so the root is "<volume id>:".
- * It lists children, creates files and folders, opens files for reading and writing, renames and
+ * It lists children, creates files (adding the type's extension to a name whose own does not
+ * fit, as the device does) and folders, opens files for reading and writing, renames and
  * deletes, all on the card folder's real files. Rows carry the columns DocumentFile asks for: id,
  * name and type.
  */
@@ -80,6 +81,10 @@ public class ExternalStorageProvider extends DocumentsProvider {
 
     @Override
     public String createDocument(String parentId, String mimeType, String displayName) throws FileNotFoundException {
+        // As the device's provider does, a name whose extension does not fit the type gets the type's
+        String ext = mimeType == null ? null : MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
+        if (ext != null && !mimeType.equals(MimeTypeMap.getSingleton().getMimeTypeFromExtension(
+                displayName.substring(displayName.lastIndexOf('.') + 1).toLowerCase()))) displayName += "." + ext;
         File file = new File(file(parentId), displayName);
         try {
             if (Document.MIME_TYPE_DIR.equals(mimeType) ? file.mkdir() : file.createNewFile()) return id(file);

@@ -8,6 +8,7 @@ import com.solsavel.imaganize.Activities.FaqActivity;
 import com.solsavel.imaganize.Realm.Migration;
 import com.solsavel.imaganize.Realm.RealmVersion;
 import com.solsavel.imaganize.Utils.MoveUtils;
+import com.solsavel.imaganize.Utils.MoveUtilsTest;
 import com.solsavel.imaganize.Utils.ToolboxUtils;
 
 import org.junit.Before;
@@ -74,6 +75,10 @@ public class SdCardTest {
         assertFalse(moved.exists());
         // Both went the copy way, which counts each move
         assertEquals(2, prefs.getInt("itemsOrganized", 0));
+
+        File map = TestDevice.photo("Pictures", "map.png");
+        assertTrue(mu.moveFile(map.getPath(), card + "/Maps/"));
+        assertTrue(new File(card, "Maps/map.png").exists());
     }
 
     @Test
@@ -89,6 +94,9 @@ public class SdCardTest {
         File photo = TestDevice.photo("DCIM/Camera", "cat.jpg");
         assertTrue(new ToolboxUtils(activity, mu, prefs).copy(photo.getPath(), card + "/Pictures/Cats/"));
         assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(new File(card, "Pictures/Cats/cat.jpg").toPath()));
+        File map = TestDevice.photo("Pictures", "map.png");
+        assertTrue(new ToolboxUtils(activity, mu, prefs).copy(map.getPath(), card + "/Maps/"));
+        assertTrue(new File(card, "Maps/map.png").exists());
     }
 
     @Test
@@ -113,5 +121,18 @@ public class SdCardTest {
 
         assertTrue(mu.showAlbum(album.getPath()));
         assertArrayEquals(new String[]{"hrex0.jpg"}, album.list());
+        assertFalse(mu.hideAlbum(card + "/Pictures/Gone", "Gone"));
+        assertFalse(mu.showAlbum(card + "/Pictures/Gone"));
+    }
+
+    @Test
+    public void hidesAndShowsASubfolderOnTheCard() throws IOException {
+        File pup = onCard("Pictures/Dogs/Pups", "pup.jpg");
+        String album = card + "/Pictures/Dogs";
+        mu.addToMediaStore(pup, false);
+        assertTrue(mu.hideAlbum(album, "Dogs"));
+        assertNull(MoveUtilsTest.indexed(pup.getPath()));
+        assertTrue(mu.showAlbum(album));
+        assertNotNull(MoveUtilsTest.indexed(album + "/Pups/hpup0.jpg"));
     }
 }

@@ -1,6 +1,7 @@
 package com.solsavel.imaganize.Utils;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
@@ -28,10 +29,15 @@ public class Messages {
 
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.solsavel.imaganize"));
-                        // Pins the intent to the Play Store app. If that app is absent,
-                        // startActivity throws ActivityNotFoundException.
+                        // Pins the intent to the Play Store app. If that app is absent, the
+                        // same page opens in any app that can show it.
                         intent.setPackage("com.android.vending");
-                        context.startActivity(intent);
+                        try {
+                            context.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            intent.setPackage(null);
+                            context.startActivity(intent);
+                        }
 
                     }
                 })

@@ -84,6 +84,8 @@ public class MoveUtils {
         if (input.getAbsolutePath().equals(outputFile.getAbsolutePath())) {
             return true;
         }
+        // A different file of the same name in the target is never replaced.
+        if (outputFile.exists() && !validCopy(input, outputFile)) return false;
 
         // A plain rename only succeeds within one filesystem and with write access on both sides.
         // It counts one organised item, as the copy route below does.
@@ -110,7 +112,7 @@ public class MoveUtils {
             root = DocumentFile.fromTreeUri(context, sdCardUri);
 
         InputStream inputStream = findInputStream(input, isInputOnSDCard);
-        OutputStream outputStream = findOutputStream(root, outputFile, isOutputOnSDCard, "image/jpeg");
+        OutputStream outputStream = findOutputStream(root, outputFile, isOutputOnSDCard, getMimeType(inputFile));
 
         // writeFile closes both streams. A null stream from either lookup throws inside it and
         // comes back as false, leaving the source in place.
@@ -203,8 +205,10 @@ public class MoveUtils {
 
     public boolean secureDelete(File input, File output, boolean isInputOnSDCard) {
         if (validCopy(input, output)) {
-            if (isInputOnSDCard) return inputDocFile(input.getAbsolutePath()).delete();
-            else return input.delete();
+            if (isInputOnSDCard) {
+                DocumentFile item = inputDocFile(input.getAbsolutePath());
+                return item != null && item.delete();
+            } else return input.delete();
         } else return false;
     }
 
@@ -236,6 +240,9 @@ public class MoveUtils {
         }
 
         Bitmap sourceBitmap = BitmapFactory.decodeFile(inputFile);
+        if (sourceBitmap == null) {
+            return false;
+        }
 
         // The stored EXIF rotation is added to the requested angle. For example, EXIF ROTATE_90
         // with angle 90 gives a 180 degree turn of the pixels.
@@ -291,7 +298,7 @@ public class MoveUtils {
 
             removeFromMediaStore(inputFile);
             changeTagsPath(inputFile, outputPath);
-            if (!isHidden(outputFile.getParent()))
+            if (!isHidden(outputFile.getParent() + "/"))
                 addToMediaStore(outputFile, false);
             rotatedBitmap.recycle();
         } catch (Exception e) {
@@ -358,7 +365,7 @@ public class MoveUtils {
         // A .nomedia file keeps the media scanner out of the album
         if (isOnSDCard) {
             DocumentFile file = inputDocFile(albumPath);
-            if (!file.isDirectory()) {
+            if (file == null || !file.isDirectory()) {
                 return false;
             }
 
@@ -418,7 +425,7 @@ public class MoveUtils {
             DocumentFile file = inputDocFile(albumPath);
             // On the card an album without .nomedia is refused. On internal storage the delete
             // runs whether or not the file exists.
-            DocumentFile nomedia = file.findFile(".nomedia");
+            DocumentFile nomedia = file != null ? file.findFile(".nomedia") : null;
             if (nomedia == null) {
                 return false;
             } else {
@@ -483,7 +490,7 @@ public class MoveUtils {
             DocumentFile[] listOfItems = folder.listFiles();
             for (DocumentFile item : listOfItems) {
                 if (item.isDirectory()) {
-                    hidingCleanUpSD(item, parent);
+                    hidingCleanUpSD(item, parent + "/" + item.getName());
                 } else {
                     if (isImage(new File(parent + "/" + item.getName()))) {
                         String hided = parent + "/" + item.getName();
@@ -514,7 +521,7 @@ public class MoveUtils {
                 } else {
                     if (isImage(item)) {
                         String toRemove = item.getAbsolutePath();
-                        String ext = imageExtension(item);
+                        String ext = item.getName().substring(item.getName().length() - imageExtension(item).length());
                         String name = item.getName().replace(ext, "");
                         // Each image gets a new path before it is inserted into the media store.
                         // "hhcat.jpg" becomes "cat0.jpg" and "hcat.jpg" becomes "hcat0.jpg".
@@ -534,7 +541,7 @@ public class MoveUtils {
         } else {
             if (isImage(folder)) {
                 String toRemove = folder.getAbsolutePath();
-                String ext = imageExtension(folder);
+                String ext = folder.getName().substring(folder.getName().length() - imageExtension(folder).length());
                 String name = folder.getName().replace(ext, "");
                 if (name.startsWith("hh")) {
                     name = name.replace("hh", "");
@@ -554,11 +561,11 @@ public class MoveUtils {
             DocumentFile[] listOfItems = folder.listFiles();
             for (DocumentFile item : listOfItems) {
                 if (item.isDirectory()) {
-                    addFileToMediaStoreSD(item, parent);
+                    addFileToMediaStoreSD(item, parent + "/" + item.getName());
                 } else {
                     String toRemove = parent + "/" + item.getName();
                     if (isImage(new File(toRemove))) {
-                        String ext = imageExtension(new File(toRemove));
+                        String ext = item.getName().substring(item.getName().length() - imageExtension(new File(toRemove)).length());
                         String name = item.getName().replace(ext, "");
                         if (name.startsWith("hh")) {
                             name = name.replace("hh", "");
@@ -574,7 +581,7 @@ public class MoveUtils {
         } else {
             if (isImage(new File(parent))) {
                 String toRemove = parent;
-                String ext = imageExtension(new File(toRemove));
+                String ext = folder.getName().substring(folder.getName().length() - imageExtension(new File(toRemove)).length());
                 String name = folder.getName().replace(ext, "");
                 if (name.startsWith("hh")) {
                     name = name.replace("hh", "");
@@ -712,7 +719,7 @@ public class MoveUtils {
         return false;
     }
 
-    private String getMimeType(String url) {
+    public String getMimeType(String url) {
         String type = null;
         String extension = MimeTypeMap.getFileExtensionFromUrl(url);
         if (extension != null) {
@@ -732,7 +739,7 @@ public class MoveUtils {
         else return ".bmp";
     }
 
-    private boolean validCopy(File file1, File file2) {
+    public boolean validCopy(File file1, File file2) {
         try {
             return org.apache.commons.io.FileUtils.contentEquals(file1, file2);
         } catch (IOException e) {

@@ -46,8 +46,8 @@ public class ToolboxUtils {
 	}
 
 	/**
-	 * Always replaces the source. It returns false for an empty or missing file, when no output
-	 * stream is available, when the output is empty, or when the source cannot be deleted.
+	 * Always replaces the source. It returns false for an empty, missing or undecodable file, when
+	 * no output stream is available, when the output is empty, or when the source cannot be deleted.
 	 */
 	public boolean mirror(String path) {
 		boolean sd = moveUtils.isInputOnSDCard(path);
@@ -59,6 +59,9 @@ public class ToolboxUtils {
 			return false;
 		}
 		bmp = BitmapFactory.decodeFile(path);
+		if (bmp == null) {
+			return false;
+		}
 		Matrix matrix = new Matrix();
 		// Flipping first and then rotating by minus the EXIF degrees equals rotating the image
 		// upright and then flipping it. The result is the upright image mirrored left-right, with
@@ -92,6 +95,7 @@ public class ToolboxUtils {
 				return false;
 			}
 			flipped.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			out.close();
 			final File outFile = new File(output);
 			// The source is removed only after a non-empty output file exists.
 			if (outFile.exists() && outFile.length() != 0) {
@@ -103,7 +107,7 @@ public class ToolboxUtils {
 				mirroredPath = output;
 				moveUtils.removeFromMediaStore(path);
 				moveUtils.changeTagsPath(path, output);
-				if (!moveUtils.isHidden(outFile.getParent())) {
+				if (!moveUtils.isHidden(outFile.getParent() + "/")) {
 					moveUtils.addToMediaStore(outFile, false);
 				}
 				flipped.recycle();
@@ -129,6 +133,9 @@ public class ToolboxUtils {
 			return false;
 		}
 		bmp = BitmapFactory.decodeFile(path);
+		if (bmp == null) {
+			return false;
+		}
 		Matrix matrix = new Matrix();
 		matrix.preScale(1, 1);
 		converted = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
@@ -160,6 +167,7 @@ public class ToolboxUtils {
 				return false;
 			}
 			converted.compress(format, 100, out);
+			out.close();
 			final File outFile = new File(output);
 			if (outFile.exists() && outFile.length() != 0) {
 				// With keepOriginal, the source, its media store entry and its tags stay as they
@@ -172,7 +180,7 @@ public class ToolboxUtils {
 					moveUtils.changeTagsPath(path, output);
 				}
 				convertedPath = output;
-				if (!moveUtils.isHidden(outFile.getParent())) {
+				if (!moveUtils.isHidden(outFile.getParent() + "/")) {
 					moveUtils.addToMediaStore(outFile, false);
 				}
 				converted.recycle();
@@ -198,6 +206,9 @@ public class ToolboxUtils {
 			return false;
 		}
 		bmp = BitmapFactory.decodeFile(path);
+		if (bmp == null) {
+			return false;
+		}
 		Matrix matrix = new Matrix();
 		matrix.preScale(1, 1);
 		compressed = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
@@ -214,7 +225,11 @@ public class ToolboxUtils {
 			if (out == null) {
 				return false;
 			}
-			compressed.compress(Bitmap.CompressFormat.JPEG, quality, out);
+			try {
+				compressed.compress(Bitmap.CompressFormat.JPEG, quality, out);
+			} finally {
+				out.close();
+			}
 			final File outFile = new File(output);
 			if (outFile.exists() && outFile.length() != 0) {
 				if (!keepOriginal) {
@@ -225,7 +240,7 @@ public class ToolboxUtils {
 					moveUtils.changeTagsPath(path, output);
 				}
 				compressedPath = output;
-				if (!moveUtils.isHidden(outFile.getParent())) {
+				if (!moveUtils.isHidden(outFile.getParent() + "/")) {
 					moveUtils.addToMediaStore(outFile, false);
 				}
 				compressed.recycle();
@@ -252,6 +267,10 @@ public class ToolboxUtils {
 		if (input.getAbsolutePath().equals(output.getAbsolutePath())) {
 			return true;
 		}
+		// A different file of the same name in dest is never replaced.
+		if (output.exists() && !moveUtils.validCopy(input, output)) {
+			return false;
+		}
 		boolean sd1 = moveUtils.isInputOnSDCard(path);
 		boolean sd2 = moveUtils.isOutputFileOnSDCard(dest);
 		// A source not on the SD card must be non-empty and sit in a writable folder. SD sources
@@ -267,8 +286,8 @@ public class ToolboxUtils {
 			sdRoot = DocumentFile.fromTreeUri(context, sdUri);
 		}
 		in = moveUtils.findInputStream(input, sd1);
-		// The MIME type is always "image/jpeg", whatever the source type.
-		out = moveUtils.findOutputStream(sdRoot, output, sd2, "image/jpeg");
+		// The MIME type is the source's, so the card keeps its extension.
+		out = moveUtils.findOutputStream(sdRoot, output, sd2, moveUtils.getMimeType(path));
 		if (!moveUtils.writeFile(in, out)) {
 			return false;
 		}

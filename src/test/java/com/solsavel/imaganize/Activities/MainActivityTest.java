@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -178,6 +180,13 @@ public class MainActivityTest {
         assertEquals(500, prefs.getInt("itemsOrganized", 0));
         MaterialDialog review = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertTrue(review.getContentView().getText().toString().contains("500 photos"));
+
+        // With no store app, RATE opens the page in a browser.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Intent page = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.solsavel.imaganize"));
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(page, new ResolveInfo());
+        review.getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(page.filterEquals(shadowOf(activity).getNextStartedActivity()));
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
 import java.io.IOException;
@@ -85,7 +86,7 @@ public class MoveUtilsTest {
         }
     }
 
-    static String indexed(String path) {
+    public static String indexed(String path) {
         return indexed(path, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
     }
 
@@ -106,7 +107,7 @@ public class MoveUtilsTest {
     }
 
     @Test
-    public void moveIntoAnExistingFolderRenamesAndCarriesRowAndTag() {
+    public void moveIntoAnExistingFolderRenamesAndCarriesRowAndTag() throws IOException {
         File photo = TestDevice.photo("DCIM/Camera", "a.jpg");
         TestDevice.photo("Pictures/Photos", "old.jpg");
         tag(photo);
@@ -119,6 +120,12 @@ public class MoveUtilsTest {
         assertTrue(tagged(moved));
         assertFalse(tagged(photo.getPath()));
         assertEquals(1, prefs.getInt("itemsOrganized", 0));
+        // Another photo of the same name does not replace it.
+        byte[] kept = Files.readAllBytes(new File(moved).toPath());
+        File other = TestDevice.photo("DCIM/Camera", "a.jpg");
+        assertFalse(mu.moveFile(other.getPath(), root + "/Pictures/Photos/"));
+        assertTrue(other.exists());
+        assertArrayEquals(kept, Files.readAllBytes(new File(moved).toPath()));
     }
 
     @Test
@@ -197,6 +204,10 @@ public class MoveUtilsTest {
         assertTrue(empty.createNewFile());
         assertFalse(mu.rotate(empty.getPath(), 90));
         assertEquals(rotated, mu.getRotatedPath());
+        // A file that is no image is refused, as on a device.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Files.write(empty.toPath(), "text".getBytes());
+        assertFalse(mu.rotate(empty.getPath(), 90));
     }
 
     @Test
@@ -228,11 +239,15 @@ public class MoveUtilsTest {
         assertTrue(new File(album, "d.jpg").exists());
         assertNull(indexed(album + "/d.jpg"));
         assertNull(indexed(photo.getPath()));
+        // So does a photo rotated there.
+        assertTrue(fresh.rotate(album + "/d.jpg", 90));
+        assertNull(indexed(album + "/d rotated 1.jpeg"));
     }
 
     @Test
     public void showStripsHhAppendsZeroAndDropsTheStaleNomediaRow() {
         File a = TestDevice.photo("Pictures/Secret", "a.jpg");
+        TestDevice.photo("Pictures/Secret", "B.JPG");
         String album = a.getParent();
         tag(a);
         // Hidden twice: "a.jpg" becomes "hha.jpg", and one hidden-album row is kept.
@@ -250,6 +265,7 @@ public class MoveUtilsTest {
         assertNull(indexed(album + "/.nomedia", files));
         assertEquals("image/jpeg", indexed(album + "/a0.jpg"));
         assertTrue(tagged(album + "/a0.jpg"));
+        assertTrue(new File(album, "B0.JPG").exists());
         assertNull(realm.where(HiddenAlbums.class).equalTo("albumPath", album).findFirst());
         assertFalse(mu.showAlbum(root + "/Pictures/Gone"));
     }

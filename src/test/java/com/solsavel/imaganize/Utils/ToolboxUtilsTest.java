@@ -10,6 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,6 +67,9 @@ public class ToolboxUtilsTest {
         // Onto its own folder: nothing is written or counted.
         assertTrue(utils.copy(photo.getPath(), photo.getParent() + "/"));
         assertFalse(utils.copy(photo.getPath(), ""));
+        // Another photo of the same name does not replace the copy.
+        assertFalse(utils.copy(TestDevice.photo("DCIM", "a.jpg").getPath(), root + "/Pictures/Copies/"));
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(copy.toPath()));
         assertEquals(1, prefs.getInt("itemsOrganized", 0));
 
         // Into a hidden album: the copy is written but not indexed.
@@ -75,6 +79,13 @@ public class ToolboxUtilsTest {
         assertTrue(utils.copy(photo.getPath(), secret + "/"));
         assertTrue(new File(secret, "a.jpg").exists());
         assertNull(indexed(secret + "/a.jpg"));
+        // So are the edits made there.
+        assertTrue(utils.mirror(secret + "/hs.jpg"));
+        assertTrue(utils.convert(secret + "/a.jpg", Bitmap.CompressFormat.PNG, true));
+        assertTrue(utils.compress(secret + "/a.jpg", 50, true));
+        assertNull(indexed(secret + "/hs mirrored 1.jpeg"));
+        assertNull(indexed(secret + "/a converted 1.png"));
+        assertNull(indexed(secret + "/a compressed 1.jpeg"));
     }
 
     @Test
@@ -94,6 +105,14 @@ public class ToolboxUtilsTest {
         assertEquals("image/jpeg", indexed(mirrored));
         assertNull(indexed(photo.getPath()));
         assertTrue(tagged(mirrored));
+
+        // A file that is no image is refused and kept, as on a device.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Files.write(photo.toPath(), "text".getBytes());
+        assertFalse(utils.mirror(photo.getPath()));
+        assertFalse(utils.convert(photo.getPath(), Bitmap.CompressFormat.PNG, true));
+        assertFalse(utils.compress(photo.getPath(), 50, true));
+        assertTrue(photo.exists());
     }
 
     @Test
@@ -104,8 +123,10 @@ public class ToolboxUtilsTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         tag(photo);
-        // Every format but PNG and WEBP is written as ".jpeg".
+        // Every format but PNG and WEBP is written as ".jpeg", through a stream that is closed.
+        int open = new File("/proc/self/fd").list().length;
         assertTrue(utils.convert(photo.getPath(), Bitmap.CompressFormat.JPEG, false));
+        assertEquals(open, new File("/proc/self/fd").list().length);
         File jpeg = new File(photo.getParent(), "a converted 1.jpeg");
         assertEquals(jpeg.getPath(), utils.getConvertedPath());
         assertEquals(Bitmap.CompressFormat.JPEG, format(jpeg));
@@ -120,6 +141,7 @@ public class ToolboxUtilsTest {
     public void compressKeepingTheOriginalLeavesItsRowAndTag() throws IOException {
         File photo = TestDevice.photo("DCIM/Camera", "a.jpg");
         tag(photo);
+        int open = new File("/proc/self/fd").list().length;
         assertTrue(utils.compress(photo.getPath(), 10, true));
         File small = new File(photo.getParent(), "a compressed 1.jpeg");
         assertEquals(small.getPath(), utils.getCompressedPath());
@@ -129,5 +151,8 @@ public class ToolboxUtilsTest {
         assertEquals("image/jpeg", indexed(small.getPath()));
         assertTrue(tagged(photo.getPath()));
         assertFalse(tagged(small.getPath()));
+        // The streams are closed, also when a quality out of range fails the call.
+        assertFalse(utils.compress(photo.getPath(), 101, true));
+        assertEquals(open, new File("/proc/self/fd").list().length);
     }
 }
