@@ -81,7 +81,8 @@ public class ExternalStorageProvider extends DocumentsProvider {
 
     @Override
     public String createDocument(String parentId, String mimeType, String displayName) throws FileNotFoundException {
-        // As the device's provider does, a name whose extension does not fit the type gets the type's
+        // As the device's provider does, a name whose extension does not fit the type gets the
+        // type's extension added.
         String ext = mimeType == null ? null : MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
         if (ext != null && !mimeType.equals(MimeTypeMap.getSingleton().getMimeTypeFromExtension(
                 displayName.substring(displayName.lastIndexOf('.') + 1).toLowerCase()))) displayName += "." + ext;
