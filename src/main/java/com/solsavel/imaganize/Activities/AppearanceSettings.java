@@ -130,11 +130,11 @@ public class AppearanceSettings extends AppCompatActivity {
         palette.setSelectedColor(themeColor);
         palette.setOnColorSelectedListener(new SpectrumPalette.OnColorSelectedListener() {
             @Override
-            public void onColorSelected(int c) {
+            public void onColorSelected(int color) {
                 // Saves the chosen color, then restarts this screen so onCreate runs setTheme
                 // again with the new color.
-                prefs.edit().putInt("themeColor", c).apply();
-                themeColor = c;
+                prefs.edit().putInt("themeColor", color).apply();
+                themeColor = color;
                 filter = new PorterDuffColorFilter(themeColor, PorterDuff.Mode.SRC_IN);
                 drawable.setColorFilter(filter);
 

@@ -145,21 +145,21 @@ public class EditTagActivity extends AppCompatActivity {
                             boolean addTag = true;
                             // Every Realm write below happens inside this one transaction.
                             realm.beginTransaction();
-                            Tags tags1 = realm.where(Tags.class).equalTo("path", path).findFirst();
+                            Tags existingTags = realm.where(Tags.class).equalTo("path", path).findFirst();
                             // For the first tag on this path, the row is created in the same
                             // trailing-comma format used everywhere else.
-                            if(tags1 == null){
+                            if(existingTags == null){
                                 Tags tags = realm.createObject(Tags.class);
                                 tags.setPath(path);
                                 tags.setTags(juniorTagArray.get(position) + ",");
                                 tagArray.add(juniorTagArray.get(position));
                                 colorArray.add(juniorColorArray.get(position));
                             }else{
-                                String oldTags = tags1.getTags();
+                                String oldTags = existingTags.getTags();
                                 // A tag the image already has is not appended again, and no row is
                                 // inserted in the list.
                                 if(!tagArray.contains(juniorTagArray.get(position))){
-                                    tags1.setTags(oldTags + juniorTagArray.get(position) + ",");
+                                    existingTags.setTags(oldTags + juniorTagArray.get(position) + ",");
                                     tagArray.add(juniorTagArray.get(position));
                                     colorArray.add(juniorColorArray.get(position));
                                 }else{

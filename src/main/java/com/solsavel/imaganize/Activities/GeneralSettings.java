@@ -99,8 +99,8 @@ public class GeneralSettings extends AppCompatActivity {
         if(!isRemovableStorageAvailable()){
             MaterialDialog.Builder builder = new MaterialDialog.Builder(GeneralSettings.this).title("SD Card").content("Seems like your device doesn't have sd card mounted and this step may not be required.").positiveText("CONTINUE").negativeText("CANCEL").autoDismiss(true).onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void onClick(MaterialDialog materialDialog, DialogAction w) {
-                    MaterialDialog.Builder builder1 = new MaterialDialog.Builder(GeneralSettings.this).title("Fixing the SD Card").content("To fix the SD Card permission, choose the root directory of your SD card in the list which appears on your screen and then click on the 'select' button WITHOUT going into any specific directories.").positiveText("GOT IT").negativeText("CANCEL").autoDismiss(true).onPositive(new MaterialDialog.SingleButtonCallback() {
+                public void onClick(MaterialDialog materialDialog, DialogAction which) {
+                    MaterialDialog.Builder instructionsBuilder = new MaterialDialog.Builder(GeneralSettings.this).title("Fixing the SD Card").content("To fix the SD Card permission, choose the root directory of your SD card in the list which appears on your screen and then click on the 'select' button WITHOUT going into any specific directories.").positiveText("GOT IT").negativeText("CANCEL").autoDismiss(true).onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             // The user has to pick the card's root, because the granted tree
@@ -109,7 +109,7 @@ public class GeneralSettings extends AppCompatActivity {
                             startActivityForResult(intent, 3);
                         }
                     });
-                    builder1.build().show();
+                    instructionsBuilder.build().show();
                 }
             });
             builder.build().show();
@@ -175,11 +175,7 @@ public class GeneralSettings extends AppCompatActivity {
      */
     public boolean isRemovableStorageAvailable(){
         List<String> paths = FileUtils.getExtSdCardPaths(GeneralSettings.this);
-        if(paths.size() > 0){
-            return true;
-        }else {
-            return false;
-        }
+        return paths.size() > 0;
     }
 
     @Override

@@ -74,8 +74,8 @@ public class InfoActivity extends AppCompatActivity {
         dayTextView.setText(dayFormat.format(file.lastModified()));
         // The size is in mebibytes. For example, 1572864 bytes / 1024 / 1024 = 1.5, which is
         // formatted as "1.50".
-        float sizef = (float) (file.length() / 1024.0 / 1024.0);
-        String size = new DecimalFormat("0.00").format(sizef);
+        float sizeInMb = (float) (file.length() / 1024.0 / 1024.0);
+        String size = new DecimalFormat("0.00").format(sizeInMb);
         String width = "";
         String height = "";
         try {

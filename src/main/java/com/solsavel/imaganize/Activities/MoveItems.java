@@ -145,7 +145,7 @@ public class MoveItems extends AppCompatActivity {
                 destArray = new ArrayList<>();
             }
 
-            for (String i : modArray) {
+            for (String source : modArray) {
                 destArray.add(albumPath);
             }
         }

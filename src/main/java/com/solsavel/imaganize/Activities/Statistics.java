@@ -238,37 +238,37 @@ public class Statistics extends AppCompatActivity {
                 String[] projection = {MediaStore.MediaColumns.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
 
                 cursor = getContentResolver().query(uri, projection, null, null, null);
-                int albumC = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
-                int folder = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
+                int pathColumn = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
+                int albumColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
 
                 //add albums to arrays
                 while (cursor.moveToNext()) {
-                    String path = cursor.getString(albumC);
-                    String album = cursor.getString(folder);
+                    String path = cursor.getString(pathColumn);
+                    String album = cursor.getString(albumColumn);
 
-                    File extn = new File(path);
+                    File file = new File(path);
                     // Both ".jpg" and ".jpeg" count as JPEG. Names are lowercased so extensions
                     // match in any case.
-                    if (extn.getName().toLowerCase().endsWith(".jpg"))
+                    if (file.getName().toLowerCase().endsWith(".jpg"))
                         jpgCounter++;
-                    if (extn.getName().toLowerCase().endsWith(".jpeg"))
+                    if (file.getName().toLowerCase().endsWith(".jpeg"))
                         jpgCounter++;
-                    if (extn.getName().toLowerCase().endsWith(".png"))
+                    if (file.getName().toLowerCase().endsWith(".png"))
                         pngCounter++;
-                    if(extn.getName().toLowerCase().endsWith(".bmp"))
+                    if(file.getName().toLowerCase().endsWith(".bmp"))
                         bmpCounter++;
-                    if (extn.getName().toLowerCase().endsWith(".gif"))
+                    if (file.getName().toLowerCase().endsWith(".gif"))
                         gifCounter++;
 
                     // The first file of an album appends a new index. Later files add their KB and
                     // one image at that same index, which keeps the lists aligned.
                     if (albums.contains(album)) {
                         size.set(albums.indexOf(album), size.get(albums.indexOf(album))
-                                + (extn.length() / 1024));
+                                + (file.length() / 1024));
                         images.set(albums.indexOf(album), images.get(albums.indexOf(album)) + 1);
                     } else {
                         albums.add(album);
-                        size.add(extn.length() / 1024);
+                        size.add(file.length() / 1024);
                         images.add(1);
                     }
                 }

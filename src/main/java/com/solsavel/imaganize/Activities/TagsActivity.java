@@ -119,9 +119,9 @@ public class TagsActivity extends AppCompatActivity {
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
-        TypedValue typedValue_primaryDarkColor = new TypedValue();
-        getTheme().resolveAttribute(R.attr.colorPrimaryDark, typedValue_primaryDarkColor, true);
-        int statusBarColor = typedValue_primaryDarkColor.data;
+        TypedValue typedValue = new TypedValue();
+        getTheme().resolveAttribute(R.attr.colorPrimaryDark, typedValue, true);
+        int statusBarColor = typedValue.data;
         window.setStatusBarColor(statusBarColor);
 
         setContentView(R.layout.activity_tags);
@@ -297,7 +297,7 @@ public class TagsActivity extends AppCompatActivity {
                 editColor = tagColors.get(currPosition);
                 editText.setText(name);
 
-                MaterialStyledDialog addTagDialog = new MaterialStyledDialog.Builder(TagsActivity.this)
+                MaterialStyledDialog editTagDialog = new MaterialStyledDialog.Builder(TagsActivity.this)
                         .setCustomView(view, 0, 10, 0, 0)
                         .setPositiveText("CHANGE")
                         .setNegativeText("CANCEL")
@@ -306,39 +306,39 @@ public class TagsActivity extends AppCompatActivity {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 
-                                String string = editText.getText().toString().trim();
+                                String newName = editText.getText().toString().trim();
                                 // After trimming, a name of only spaces is rejected as empty.
-                                if (!string.isEmpty()) {
+                                if (!newName.isEmpty()) {
                                     TagNames tagDuplicate;
 
                                     // Keeping the same name is allowed, so only the color changes.
                                     // The duplicate check is then skipped.
-                                    if (name.equals(string)) {
+                                    if (name.equals(newName)) {
                                         tagDuplicate = null;
                                     } else {
                                         // This is an exact, case-sensitive match, so "cats" and
                                         // "Cats" count as different tags.
-                                        tagDuplicate = realm.where(TagNames.class).equalTo("name", string).findFirst();
+                                        tagDuplicate = realm.where(TagNames.class).equalTo("name", newName).findFirst();
                                     }
 
                                     if (tagDuplicate == null) {
                                         realm.beginTransaction();
 
-                                        editTag.setName(string);
+                                        editTag.setName(newName);
                                         editTag.setColor(editColor);
 
                                         // This runs inside the same transaction as the rename, so
                                         // tag names and image references change together.
-                                        updateAllTags(name, string);
+                                        updateAllTags(name, newName);
 
                                         realm.commitTransaction();
 
                                         dialog.dismiss();
 
-                                        tags.set(currPosition, string);
+                                        tags.set(currPosition, newName);
                                         tagColors.set(currPosition, editColor);
                                         int copyPosition = tagsCopy.indexOf(name);
-                                        tagsCopy.set(copyPosition, string);
+                                        tagsCopy.set(copyPosition, newName);
                                         tagColorsCopy.set(copyPosition, editColor);
                                         tagsAdapter.notifyItemChanged(currPosition);
                                     } else {
@@ -371,7 +371,7 @@ public class TagsActivity extends AppCompatActivity {
                     }
                 });
 
-                addTagDialog.show();
+                editTagDialog.show();
 
 
                 return true;
@@ -392,8 +392,8 @@ public class TagsActivity extends AppCompatActivity {
                     intent.putExtra("color", tagColors.get(objRetPosition.getPosition()));
                     startActivity(intent);
 
-                    SharedPreferences sharedPreferences_welcome = getSharedPreferences("com.solsavel.imaganize", MODE_PRIVATE);
-                    boolean canAnimate = sharedPreferences_welcome.getBoolean("transitionAnim", true);
+                    SharedPreferences prefs = getSharedPreferences("com.solsavel.imaganize", MODE_PRIVATE);
+                    boolean canAnimate = prefs.getBoolean("transitionAnim", true);
 
                     if (canAnimate) {
                         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -440,14 +440,14 @@ public class TagsActivity extends AppCompatActivity {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 
-                                String string = editText.getText().toString().trim();
-                                if (!string.isEmpty()) {
-                                    TagNames tagDuplicate = realm.where(TagNames.class).equalTo("name", string).findFirst();
+                                String newName = editText.getText().toString().trim();
+                                if (!newName.isEmpty()) {
+                                    TagNames tagDuplicate = realm.where(TagNames.class).equalTo("name", newName).findFirst();
 
                                     if (tagDuplicate == null) {
                                         realm.beginTransaction();
                                         TagNames tagNames = realm.createObject(TagNames.class);
-                                        tagNames.setName(string);
+                                        tagNames.setName(newName);
                                         tagNames.setColor(color);
                                         realm.commitTransaction();
 
@@ -592,8 +592,7 @@ public class TagsActivity extends AppCompatActivity {
                     if (imgFile.exists()) {
                         // Example: "Cats,Dogs," splits to [Cats, Dogs], because String.split drops
                         // trailing empty strings.
-                        String[] lists = tagImage.get(j).getTags().split(",");
-                        ArrayList<String> list = new ArrayList<>(Arrays.asList(lists));
+                        ArrayList<String> list = new ArrayList<>(Arrays.asList(tagImage.get(j).getTags().split(",")));
 
                         //if the master tag is present anywhere in the list, increase the counter value
                         if (list.contains(tags.get(i))) {
@@ -633,8 +632,8 @@ public class TagsActivity extends AppCompatActivity {
 
             finish();
 
-            SharedPreferences sharedPreferences_welcome = getSharedPreferences("com.solsavel.imaganize", MODE_PRIVATE);
-            boolean canAnimate = sharedPreferences_welcome.getBoolean("transitionAnim", true);
+            SharedPreferences prefs = getSharedPreferences("com.solsavel.imaganize", MODE_PRIVATE);
+            boolean canAnimate = prefs.getBoolean("transitionAnim", true);
 
             if (canAnimate) {
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -650,8 +649,8 @@ public class TagsActivity extends AppCompatActivity {
             case android.R.id.home:
                 finish();
 
-                SharedPreferences sharedPreferences_welcome = getSharedPreferences("com.solsavel.imaganize", MODE_PRIVATE);
-                boolean canAnimate = sharedPreferences_welcome.getBoolean("transitionAnim", true);
+                SharedPreferences prefs = getSharedPreferences("com.solsavel.imaganize", MODE_PRIVATE);
+                boolean canAnimate = prefs.getBoolean("transitionAnim", true);
 
                 if (canAnimate) {
                     overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -684,8 +683,8 @@ public class TagsActivity extends AppCompatActivity {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 
-                                SharedPreferences sharedPreferences_welcome = getSharedPreferences("com.solsavel.imaganize", MODE_PRIVATE);
-                                sharedPreferences_welcome.edit().putInt("tagOrder", spinner.getSelectedItemPosition()).apply();
+                                SharedPreferences prefs = getSharedPreferences("com.solsavel.imaganize", MODE_PRIVATE);
+                                prefs.edit().putInt("tagOrder", spinner.getSelectedItemPosition()).apply();
 
                                 //method to fetch all the tags from Realm
                                 getTags();
@@ -717,8 +716,7 @@ public class TagsActivity extends AppCompatActivity {
 
         RealmResults<Tags> realmResults = realm.where(Tags.class).findAll();
         for (int i = 0; i < realmResults.size(); i++) {
-            String[] lists = realmResults.get(i).getTags().split(",");
-            ArrayList<String> list = new ArrayList<>(Arrays.asList(lists));
+            ArrayList<String> list = new ArrayList<>(Arrays.asList(realmResults.get(i).getTags().split(",")));
 
             if (list.contains(oldString)) {
                 int position = list.indexOf(oldString);
@@ -742,17 +740,16 @@ public class TagsActivity extends AppCompatActivity {
      * Example: "Cats,Dogs," minus Dogs gives "Cats,". An image whose only tag was removed
      * ("Dogs,") is deleted entirely.
      */
-    public void removeAllTags(String string, Realm realm) {
+    public void removeAllTags(String tagName, Realm realm) {
         RealmResults<Tags> realmResults = realm.where(Tags.class).findAll();
         // From the end, since a deleted image leaves the live results and would shift the next one.
         for (int i = realmResults.size() - 1; i >= 0; i--) {
-            String[] lists = realmResults.get(i).getTags().split(",");
-            ArrayList<String> list = new ArrayList<>(Arrays.asList(lists));
+            ArrayList<String> list = new ArrayList<>(Arrays.asList(realmResults.get(i).getTags().split(",")));
 
-            if (list.contains(string)) {
-                list.remove(string);
+            if (list.contains(tagName)) {
+                list.remove(tagName);
 
-                //if the array list is empty after deleting the string, then delete the image itself.
+                //if the array list is empty after deleting the tag, then delete the image itself.
                 if (list.isEmpty()) {
                     realmResults.get(i).deleteFromRealm();
                 } else {
@@ -817,8 +814,8 @@ public class TagsActivity extends AppCompatActivity {
             }
         }
 
-        SharedPreferences sharedPreferences_welcome = getSharedPreferences("com.solsavel.imaganize", MODE_PRIVATE);
-        int order = sharedPreferences_welcome.getInt("tagOrder", 0);
+        SharedPreferences prefs = getSharedPreferences("com.solsavel.imaganize", MODE_PRIVATE);
+        int order = prefs.getInt("tagOrder", 0);
 
         if (order == 1) {
             // Natural String order is case-sensitive, so "Zed" sorts before "apple".
@@ -851,8 +848,8 @@ public class TagsActivity extends AppCompatActivity {
      * from the copies with a case-insensitive substring match. Index i is shared across the three
      * copy lists, so they must be the same length and in the same order.
      */
-    public void filter(String string) {
-        if (string.isEmpty()) {
+    public void filter(String query) {
+        if (query.isEmpty()) {
 
             getTags();
 
@@ -863,7 +860,7 @@ public class TagsActivity extends AppCompatActivity {
 
             for (int i = 0; i != tagsCopy.size(); i++) {
 
-                if (tagsCopy.get(i).toLowerCase().contains(string.toLowerCase()) || tagsCopy.get(i).toLowerCase().startsWith(string.toLowerCase())) {
+                if (tagsCopy.get(i).toLowerCase().contains(query.toLowerCase()) || tagsCopy.get(i).toLowerCase().startsWith(query.toLowerCase())) {
                     tags.add(tagsCopy.get(i));
                     tagColors.add(tagColorsCopy.get(i));
                     descriptions.add(descriptionsCopy.get(i));

@@ -58,7 +58,7 @@ public class ImageItemAdapter extends RecyclerView.Adapter{
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         NewHolder h=(NewHolder) holder;
 
-        ((NewHolder) holder).imageView.setHeightRatio(1);
+        h.imageView.setHeightRatio(1);
         RequestOptions requestOptions = new RequestOptions();
         requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
         Glide.with(activity).load(images.get(position)).apply(requestOptions).into(h.imageView);

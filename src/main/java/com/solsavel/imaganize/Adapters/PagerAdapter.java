@@ -45,9 +45,9 @@ public class PagerAdapter extends androidx.viewpager.widget.PagerAdapter {
     int colorPrimary;
     int colorAccent;
 
-    public PagerAdapter(ArrayList<String> items, Realm r, Context context, int primary, int accent){
+    public PagerAdapter(ArrayList<String> items, Realm realm, Context context, int primary, int accent){
         this.items = items;
-        this.realm = r;
+        this.realm = realm;
         this.context = context;
         this.colorAccent = accent;
         this.colorPrimary = primary;
@@ -89,10 +89,10 @@ public class PagerAdapter extends androidx.viewpager.widget.PagerAdapter {
             Tags image = realm.where(Tags.class).equalTo("path", items.get(position)).findFirst();
             if (image != null) {
                 String tagsString = image.getTags();
-                ArrayList<String> tasgArrList =  new ArrayList<>(Arrays.asList(tagsString.split(",")));
-                if(!tasgArrList.isEmpty()){
-                    for(int i =0;i<tasgArrList.size();i++){
-                        TagNames t = realm.where(TagNames.class).equalTo("name", tasgArrList.get(i)).findFirst();
+                ArrayList<String> tagList =  new ArrayList<>(Arrays.asList(tagsString.split(",")));
+                if(!tagList.isEmpty()){
+                    for(int i =0;i<tagList.size();i++){
+                        TagNames t = realm.where(TagNames.class).equalTo("name", tagList.get(i)).findFirst();
                         if(t!=null) {
                             tagNames.add(t.getName());
                             tagColors.add(t.getColor());

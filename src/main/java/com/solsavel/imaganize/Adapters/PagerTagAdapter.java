@@ -38,10 +38,8 @@ public class PagerTagAdapter extends RecyclerView.Adapter<PagerTagAdapter.PagerT
 
     @Override
     public void onBindViewHolder(@NonNull PagerTagAdapter.PagerTagViewHolder holder, int position) {
-        String old = tags.get(position);
         // Names pass through StringUtils.ellipsize with a limit of 8 to keep chips narrow.
-        String newStr = StringUtils.ellipsize(old,8);
-        holder.tv.setText(newStr);
+        holder.tv.setText(StringUtils.ellipsize(tags.get(position),8));
         // colors hold colour ints, which setCardBackgroundColor takes directly.
         holder.cardView.setCardBackgroundColor(colors.get(position));
     }

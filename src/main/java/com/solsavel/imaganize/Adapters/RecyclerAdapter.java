@@ -49,11 +49,11 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.MyView
         requestOptions = requestOptions.centerCrop();
         Glide.with(context).load(items.get(position)).apply(requestOptions).into(holder.imageView);
         //make new file to extract names of the source
-        File souce = new File(items.get(position));
+        File source = new File(items.get(position));
         //make new file to extract name of the destination, not used for trash
         File dest = new File(dests.get(position));
         //set title as the file name
-        holder.title.setText(souce.getName());
+        holder.title.setText(source.getName());
         //set path as the full path.
         holder.path.setText("Photo source: "+items.get(position));
         // "%trash%" must match what the caller puts in dests for deletions. Any other value is

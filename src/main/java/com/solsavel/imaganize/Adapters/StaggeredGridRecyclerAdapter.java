@@ -77,7 +77,7 @@ public class StaggeredGridRecyclerAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         Holder h=(Holder) holder;
 
-        ((Holder) holder).imageView.setHeightRatio(1);
+        h.imageView.setHeightRatio(1);
         RequestOptions requestOptions = new RequestOptions();
         requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
         // thumbnail(.1f) first shows a copy at a tenth of the size while the full image loads.
@@ -112,10 +112,10 @@ public class StaggeredGridRecyclerAdapter extends RecyclerView.Adapter {
             Tags image = realm.where(Tags.class).equalTo("path", images.get(position)).findFirst();
             if (image != null) {
                 String tagsString = image.getTags();
-                ArrayList<String> tasgArrList =  new ArrayList<>(Arrays.asList(tagsString.split(",")));
-                if(!tasgArrList.isEmpty()){
-                    for(int i =0;i<tasgArrList.size();i++){
-                        TagNames t = realm.where(TagNames.class).equalTo("name", tasgArrList.get(i)).findFirst();
+                ArrayList<String> tagList =  new ArrayList<>(Arrays.asList(tagsString.split(",")));
+                if(!tagList.isEmpty()){
+                    for(int i =0;i<tagList.size();i++){
+                        TagNames t = realm.where(TagNames.class).equalTo("name", tagList.get(i)).findFirst();
                         if(t!=null) {
                             tagNames.add(t.getName());
                             tagColors.add(t.getColor());

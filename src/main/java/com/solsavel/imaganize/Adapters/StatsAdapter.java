@@ -50,7 +50,7 @@ public class StatsAdapter extends RecyclerView.Adapter<StatsAdapter.StatsViewHol
         holder.size.setText(sizes.get(position));
         // The Integer count is turned into a String first, because setText with an int would look
         // it up as a string resource ID. A null entry shows as "null".
-        holder.images.setText(""+String.valueOf(images.get(position)));
+        holder.images.setText(String.valueOf(images.get(position)));
     }
 
     @Override

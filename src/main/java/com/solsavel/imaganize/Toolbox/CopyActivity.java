@@ -356,11 +356,11 @@ public class CopyActivity extends PeekViewActivity {
      * Only stores the three colors from ThemeUtils for later use by setUI.
      */
     public void setTheme() {
-        ThemeUtils utils = new ThemeUtils(this, false);
+        ThemeUtils themeUtils = new ThemeUtils(this, false);
 
-        colorPrimary = utils.getColorPrimary();
-        accentColor = utils.getAccentColor();
-        themeColor = utils.getThemeColor();
+        colorPrimary = themeUtils.getColorPrimary();
+        accentColor = themeUtils.getAccentColor();
+        themeColor = themeUtils.getThemeColor();
     }
 
     @Override

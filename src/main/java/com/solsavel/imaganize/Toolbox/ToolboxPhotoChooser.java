@@ -284,8 +284,7 @@ public class ToolboxPhotoChooser extends PeekViewActivity {
                     Tags tag = realm.where(Tags.class).equalTo("path", images.get(x)).findFirst();
 
                     if (tag != null) {
-                        String[] tagsString = tag.getTags().split(",");
-                        ArrayList<String> tags = new ArrayList<>(Arrays.asList(tagsString));
+                        ArrayList<String> tags = new ArrayList<>(Arrays.asList(tag.getTags().split(",")));
 
                         for (int d = 0; d < tags.size(); d++) {
                             // Tags are lowercased and the query term is lowercased below, so

@@ -16,7 +16,6 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
@@ -63,9 +62,9 @@ public class AdMobManager {
 
 
             @Override
-            public void onAdFailedToLoad(LoadAdError i) {
-                log("nativeAd : onAdFailedToLoad : code =" + i.getCode() + " : message =" + i.getMessage());
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(LoadAdError error) {
+                log("nativeAd : onAdFailedToLoad : code =" + error.getCode() + " : message =" + error.getMessage());
+                super.onAdFailedToLoad(error);
             }
 
             @Override
@@ -148,7 +147,7 @@ public class AdMobManager {
         adView.setAdvertiserView(adView.findViewById(R.id.tv_advertiser));
         adView.setStarRatingView(adView.findViewById(R.id.rb_stars));
         adView.setBodyView(adView.findViewById(R.id.tv_body));
-        adView.setMediaView((MediaView) adView.findViewById(R.id.media_view));
+        adView.setMediaView(adView.findViewById(R.id.media_view));
         adView.setPriceView(adView.findViewById(R.id.tv_price));
         adView.setStoreView(adView.findViewById(R.id.tv_store));
         adView.setCallToActionView(adView.findViewById(R.id.btn_action));
@@ -203,6 +202,6 @@ public class AdMobManager {
 
 
     public interface InterstitialCallback {
-        void onAddComplete();
+        void onAdComplete();
     }
 }

@@ -93,7 +93,7 @@ public class MoveUtils {
             if (!isHidden(outputPath)) addToMediaStore(outputFile, false);
             removeFromMediaStore(inputFile);
             changeTagsPath(inputFile, outputFile.getAbsolutePath());
-            iterate(-1);
+            countOrganized(-1);
             return true;
         }
 
@@ -124,8 +124,8 @@ public class MoveUtils {
         if (!isHidden(outputPath)) addToMediaStore(outputFile, false);
         removeFromMediaStore(inputFile);
         changeTagsPath(inputFile, outputPath + inputName);
-        // -1 tells iterate to count one organised item without adding freed space.
-        iterate(-1);
+        // -1 tells countOrganized to count one organised item without adding freed space.
+        countOrganized(-1);
         return true;
     }
 
@@ -160,8 +160,7 @@ public class MoveUtils {
         try {
             if (isOnSDCard) {
                 if (root != null) {
-                    List<String> stepList = new ArrayList<>();
-                    stepList = Arrays.asList(outputFile.getParent().split("\\/"));
+                    List<String> stepList = Arrays.asList(outputFile.getParent().split("\\/"));
                     if (!stepList.isEmpty()) {
                         // Walk down from the tree root, creating missing folders on the way
                         int rootIndex = stepList.indexOf(root.getName());
@@ -221,7 +220,7 @@ public class MoveUtils {
             removeFromRealm(input.getAbsolutePath());
             // Size is read before the file is deleted and stored in megabytes, e.g. 3,145,728
             // bytes / 1024 / 1024 = 3.0.
-            iterate((float) (input.length() / 1024.0 / 1024.0));
+            countOrganized((float) (input.length() / 1024.0 / 1024.0));
             if (isInputOnSDCard) {
                 DocumentFile item = inputDocFile(input.getAbsolutePath());
                 if (item != null) item.delete();
@@ -326,7 +325,7 @@ public class MoveUtils {
         });
     }
 
-    public void iterate(float deletedSize) {
+    public void countOrganized(float deletedSize) {
         int itemsOrganised = prefs.getInt("itemsOrganized", 0);
         itemsOrganised++;
         prefs.edit().putInt("itemsOrganized", itemsOrganised).apply();
@@ -379,11 +378,11 @@ public class MoveUtils {
             }
         } else {
             try {
-                OutputStream files = new FileOutputStream(albumPath + "/" + ".nomedia");
+                OutputStream nomedia = new FileOutputStream(albumPath + "/" + ".nomedia");
                 // The file's content does not matter; one byte is enough for it to exist.
-                files.write(0);
-                files.close();
-                files.flush();
+                nomedia.write(0);
+                nomedia.close();
+                nomedia.flush();
                 hidingCleanUp(new File(albumPath));
             } catch (Exception e) {
                 return false;
@@ -462,24 +461,24 @@ public class MoveUtils {
                     hidingCleanUp(item);
                 } else {
                     if (isImage(item)) {
-                        String hided = item.getAbsolutePath();
+                        String oldPath = item.getAbsolutePath();
                         // For example "a.jpg" becomes "ha.jpg". A failed rename leaves the store
                         // entry and the tag as they were.
                         File newFile = new File(item.getParent() + "/" + "h" + item.getName());
                         if (item.renameTo(newFile)) {
-                            removeFromMediaStore(hided);
-                            changeTagsPath(hided, newFile.getAbsolutePath());
+                            removeFromMediaStore(oldPath);
+                            changeTagsPath(oldPath, newFile.getAbsolutePath());
                         }
                     }
                 }
             }
         } else {
             if (isImage(folder)) {
-                String hided = folder.getAbsolutePath();
+                String oldPath = folder.getAbsolutePath();
                 File newFile = new File(folder.getParent() + "/" + "h" + folder.getName());
                 if (folder.renameTo(newFile)) {
-                    removeFromMediaStore(hided);
-                    changeTagsPath(hided, newFile.getAbsolutePath());
+                    removeFromMediaStore(oldPath);
+                    changeTagsPath(oldPath, newFile.getAbsolutePath());
                 }
             }
         }
@@ -493,20 +492,20 @@ public class MoveUtils {
                     hidingCleanUpSD(item, parent + "/" + item.getName());
                 } else {
                     if (isImage(new File(parent + "/" + item.getName()))) {
-                        String hided = parent + "/" + item.getName();
+                        String oldPath = parent + "/" + item.getName();
                         if (item.renameTo("h" + item.getName())) {
-                            removeFromMediaStore(hided);
-                            changeTagsPath(hided, parent + "/" + item.getName());
+                            removeFromMediaStore(oldPath);
+                            changeTagsPath(oldPath, parent + "/" + item.getName());
                         }
                     }
                 }
             }
         } else {
-            String hided = parent + "/" + folder.getName();
-            if (isImage(new File(hided))) {
+            String oldPath = parent + "/" + folder.getName();
+            if (isImage(new File(oldPath))) {
                 if (folder.renameTo("h" + folder.getName())) {
-                    removeFromMediaStore(hided);
-                    changeTagsPath(hided, parent + "/" + folder.getName());
+                    removeFromMediaStore(oldPath);
+                    changeTagsPath(oldPath, parent + "/" + folder.getName());
                 }
             }
         }
@@ -520,7 +519,7 @@ public class MoveUtils {
                     addFileToMediaStore(item);
                 } else {
                     if (isImage(item)) {
-                        String toRemove = item.getAbsolutePath();
+                        String oldPath = item.getAbsolutePath();
                         String ext = item.getName().substring(item.getName().length() - imageExtension(item).length());
                         String name = item.getName().replace(ext, "");
                         // Each image gets a new path before it is inserted into the media store.
@@ -532,7 +531,7 @@ public class MoveUtils {
                         name += "0";
                         File newFile = new File(item.getParent() + "/" + name + ext);
                         if (item.renameTo(newFile)) {
-                            changeTagsPath(toRemove, newFile.getAbsolutePath());
+                            changeTagsPath(oldPath, newFile.getAbsolutePath());
                             addToMediaStore(newFile, true);
                         }
                     }
@@ -540,7 +539,7 @@ public class MoveUtils {
             }
         } else {
             if (isImage(folder)) {
-                String toRemove = folder.getAbsolutePath();
+                String oldPath = folder.getAbsolutePath();
                 String ext = folder.getName().substring(folder.getName().length() - imageExtension(folder).length());
                 String name = folder.getName().replace(ext, "");
                 if (name.startsWith("hh")) {
@@ -549,7 +548,7 @@ public class MoveUtils {
                 name += "0";
                 File newFile = new File(folder.getParent() + "/" + name + ext);
                 if (folder.renameTo(newFile)) {
-                    changeTagsPath(toRemove, newFile.getAbsolutePath());
+                    changeTagsPath(oldPath, newFile.getAbsolutePath());
                     addToMediaStore(newFile, true);
                 }
             }
@@ -563,16 +562,16 @@ public class MoveUtils {
                 if (item.isDirectory()) {
                     addFileToMediaStoreSD(item, parent + "/" + item.getName());
                 } else {
-                    String toRemove = parent + "/" + item.getName();
-                    if (isImage(new File(toRemove))) {
-                        String ext = item.getName().substring(item.getName().length() - imageExtension(new File(toRemove)).length());
+                    String oldPath = parent + "/" + item.getName();
+                    if (isImage(new File(oldPath))) {
+                        String ext = item.getName().substring(item.getName().length() - imageExtension(new File(oldPath)).length());
                         String name = item.getName().replace(ext, "");
                         if (name.startsWith("hh")) {
                             name = name.replace("hh", "");
                         }
                         name += "0";
                         if (item.renameTo(name + ext)) {
-                            changeTagsPath(toRemove, parent + "/" + item.getName());
+                            changeTagsPath(oldPath, parent + "/" + item.getName());
                             addToMediaStore(new File(parent + "/" + item.getName()), true);
                         }
                     }
@@ -580,15 +579,15 @@ public class MoveUtils {
             }
         } else {
             if (isImage(new File(parent))) {
-                String toRemove = parent;
-                String ext = folder.getName().substring(folder.getName().length() - imageExtension(new File(toRemove)).length());
+                String oldPath = parent;
+                String ext = folder.getName().substring(folder.getName().length() - imageExtension(new File(oldPath)).length());
                 String name = folder.getName().replace(ext, "");
                 if (name.startsWith("hh")) {
                     name = name.replace("hh", "");
                 }
                 name += "0";
                 if (folder.renameTo(name + ext)) {
-                    changeTagsPath(toRemove, parent + "/" + folder.getName());
+                    changeTagsPath(oldPath, parent + "/" + folder.getName());
                     addToMediaStore(new File(parent + "/" + folder.getName()), true);
                 }
             }
@@ -599,10 +598,10 @@ public class MoveUtils {
      * Inserts a row by absolute path. The MIME type comes from the extension and may be null for
      * unknown types.
      */
-    public void addToMediaStore(File number, boolean deleteOnce) {
+    public void addToMediaStore(File file, boolean deleteOnce) {
         ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, number.getAbsolutePath());
-        values.put(MediaStore.Images.Media.MIME_TYPE, getMimeType(number.getAbsolutePath()));
+        values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+        values.put(MediaStore.Images.Media.MIME_TYPE, getMimeType(file.getAbsolutePath()));
 
         context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
@@ -621,10 +620,10 @@ public class MoveUtils {
                     String item = c.getString(c.getColumnIndex(MediaStore.Files.FileColumns.DATA));
                     // Only the .nomedia row in this file's own folder is deleted, even though the
                     // query matches .nomedia entries anywhere.
-                    if (item.equals(number.getParentFile().getAbsolutePath() + "/.nomedia")) {
-                        long deleteFile = c.getLong(c.getColumnIndexOrThrow(MediaStore.Files.FileColumns._ID));
+                    if (item.equals(file.getParentFile().getAbsolutePath() + "/.nomedia")) {
+                        long id = c.getLong(c.getColumnIndexOrThrow(MediaStore.Files.FileColumns._ID));
                         Uri deleteUri =
-                                ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), deleteFile);
+                                ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), id);
                         context.getContentResolver().delete(deleteUri, null, null);
                     }
                 }
@@ -649,8 +648,7 @@ public class MoveUtils {
             Uri sdCardUri = Uri.parse(prefs.getString("sdUri", ""));
             DocumentFile root = DocumentFile.fromTreeUri(context, sdCardUri);
             if (root != null) {
-                List<String> stepList = new ArrayList<String>();
-                stepList = Arrays.asList(input.split("\\/"));
+                List<String> stepList = Arrays.asList(input.split("\\/"));
                 if (stepList != null && !stepList.isEmpty()) {
                     int rootIndex = stepList.indexOf(root.getName());
                     // A missing segment makes findFile return null, and the next step throws, so
@@ -757,8 +755,7 @@ public class MoveUtils {
         else oldName = file.getName().substring(0, pos);
 
         // Words are split on single spaces, and the tag must be a whole word to be found.
-        String[] newNameA = oldName.split(" ");
-        ArrayList<String> newName = new ArrayList<String>(Arrays.asList(newNameA));
+        ArrayList<String> newName = new ArrayList<String>(Arrays.asList(oldName.split(" ")));
 
         if (newName.contains(tag)) {
             int count;

@@ -2,17 +2,16 @@ package com.solsavel.imaganize.Utils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 public class StringUtils {
 	/**
 	 * null passes through. The result can be len + 3 chars: ("abcdef", 3) gives "abc...".
 	 */
-	public static String ellipsize(String m, int len) {
-		if (m != null && m.length() > len) {
-			m = m.substring(0, len) + "...";
+	public static String ellipsize(String text, int len) {
+		if (text != null && text.length() > len) {
+			text = text.substring(0, len) + "...";
 		}
-		return m;
+		return text;
 	}
 
 	/**
@@ -36,10 +35,8 @@ public class StringUtils {
 	 * entries.
 	 */
 	public static ArrayList<String> unmergeStringArrayList(String input, String separator) {
-		List<String> list = null;
 		if (input != null && !input.isEmpty()) {
-			list = Arrays.asList(input.split(separator));
-			return new ArrayList<>(list);
+			return new ArrayList<>(Arrays.asList(input.split(separator)));
 		}
 		return null;
 	}

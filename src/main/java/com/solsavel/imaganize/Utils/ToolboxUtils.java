@@ -145,23 +145,23 @@ public class ToolboxUtils {
 			sdRoot = DocumentFile.fromTreeUri(context, sdUri);
 		}
 		try {
-			String mirrorName;
+			String newName;
 			String root = input.getParentFile().getPath() + "/";
 			String output;
 			String mimeType = "image/jpeg";
 			switch (format) {
 				case PNG:
-					mirrorName = moveUtils.generateName(input, "converted", ".png");
+					newName = moveUtils.generateName(input, "converted", ".png");
 					mimeType = "image/png";
 					break;
 				case WEBP:
-					mirrorName = moveUtils.generateName(input, "converted", ".webp");
+					newName = moveUtils.generateName(input, "converted", ".webp");
 					mimeType = "image/webp";
 					break;
 				default:
-					mirrorName = moveUtils.generateName(input, "converted", ".jpeg");
+					newName = moveUtils.generateName(input, "converted", ".jpeg");
 			}
-			output = root + mirrorName;
+			output = root + newName;
 			OutputStream out = moveUtils.findOutputStream(sdRoot, new File(output), sd, mimeType);
 			if (out == null) {
 				return false;
@@ -218,9 +218,9 @@ public class ToolboxUtils {
 			sdRoot = DocumentFile.fromTreeUri(context, sdUri);
 		}
 		try {
-			String mirrorName = moveUtils.generateName(input, "compressed", ".jpeg");
+			String newName = moveUtils.generateName(input, "compressed", ".jpeg");
 			String root = input.getParentFile().getPath() + "/";
-			String output = root + mirrorName;
+			String output = root + newName;
 			OutputStream out = moveUtils.findOutputStream(sdRoot, new File(output), sd, "image/jpeg");
 			if (out == null) {
 				return false;
@@ -271,23 +271,23 @@ public class ToolboxUtils {
 		if (output.exists() && !moveUtils.validCopy(input, output)) {
 			return false;
 		}
-		boolean sd1 = moveUtils.isInputOnSDCard(path);
-		boolean sd2 = moveUtils.isOutputFileOnSDCard(dest);
+		boolean inputOnSd = moveUtils.isInputOnSDCard(path);
+		boolean outputOnSd = moveUtils.isOutputFileOnSDCard(dest);
 		// A source not on the SD card must be non-empty and sit in a writable folder. SD sources
 		// skip this check.
-		if (!(sd1 || (input.length() != 0 && input.getParentFile().canWrite()))) {
+		if (!(inputOnSd || (input.length() != 0 && input.getParentFile().canWrite()))) {
 			return false;
 		}
 
 		Uri sdUri = Uri.parse(prefs.getString("sdUri", ""));
 		DocumentFile sdRoot = null;
 		// The tree URI is needed if either the source or the destination is on the SD card.
-		if (sd1 || sd2) {
+		if (inputOnSd || outputOnSd) {
 			sdRoot = DocumentFile.fromTreeUri(context, sdUri);
 		}
-		in = moveUtils.findInputStream(input, sd1);
+		in = moveUtils.findInputStream(input, inputOnSd);
 		// The MIME type is the source's, so the card keeps its extension.
-		out = moveUtils.findOutputStream(sdRoot, output, sd2, moveUtils.getMimeType(path));
+		out = moveUtils.findOutputStream(sdRoot, output, outputOnSd, moveUtils.getMimeType(path));
 		if (!moveUtils.writeFile(in, out)) {
 			return false;
 		}
@@ -295,7 +295,7 @@ public class ToolboxUtils {
 			moveUtils.addToMediaStore(output, false);
 		}
 		// Reached only after a successful write.
-		moveUtils.iterate(-1);
+		moveUtils.countOrganized(-1);
 		return true;
 	}
 
