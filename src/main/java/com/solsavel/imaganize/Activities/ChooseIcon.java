@@ -38,7 +38,7 @@ public class ChooseIcon extends AppCompatActivity {
         setContentView(R.layout.activity_choose_icon);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        relativeLayout = (RelativeLayout)findViewById(R.id.activity_choose_icon);
+        relativeLayout = findViewById(R.id.activity_choose_icon);
         relativeLayout.setBackgroundColor(colorPrimary);
         // A tap reports its list position, so this order is both the order of the grid and the
         // index used to look up the returned ID.
@@ -61,7 +61,7 @@ public class ChooseIcon extends AppCompatActivity {
         icons.add(R.drawable.wallpapers);
         icons.add(R.drawable.screenshots);
         icons.add(R.drawable.custom);
-        recyclerView = (RecyclerView)findViewById(R.id.chooseIconRecycler);
+        recyclerView = findViewById(R.id.chooseIconRecycler);
         ChooseIconAdapter chooseIconAdapter = new ChooseIconAdapter(icons, ChooseIcon.this);
         // Four columns, scrolling vertically.
         RecyclerView.LayoutManager layoutManager = new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL);

@@ -61,7 +61,7 @@ public class EditTagActivity extends AppCompatActivity {
 
         // This is the key for every Tags lookup and write below.
         path = getIntent().getStringExtra("path");
-        RecyclerView recyclerView = (RecyclerView)findViewById(R.id.editTagsRecyclerView);
+        RecyclerView recyclerView = findViewById(R.id.editTagsRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(EditTagActivity.this));
         recyclerView.setHasFixedSize(true);
 
@@ -89,7 +89,7 @@ public class EditTagActivity extends AppCompatActivity {
         final EditTagAdapter editTagAdapter = new EditTagAdapter(EditTagActivity.this, tagArray, colorArray);
         recyclerView.setAdapter(editTagAdapter);
 
-        FloatingActionButton floatingActionButton = (FloatingActionButton)findViewById(R.id.editTagAdd);
+        FloatingActionButton floatingActionButton = findViewById(R.id.editTagAdd);
         floatingActionButton.setColorPressed(accentColor);
         floatingActionButton.setColorNormal(accentColor);
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
@@ -126,8 +126,8 @@ public class EditTagActivity extends AppCompatActivity {
                     AlertDialog.Builder builder = new AlertDialog.Builder(EditTagActivity.this);
                     LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     View dialogView = inflater.inflate(R.layout.pager_add_tag, null);
-                    final RecyclerView recyclerView = (RecyclerView)dialogView.findViewById(R.id.chooseTagRecycler);
-                    Button button = (Button)dialogView.findViewById(R.id.juniorCancelButton);
+                    final RecyclerView recyclerView = dialogView.findViewById(R.id.chooseTagRecycler);
+                    Button button = dialogView.findViewById(R.id.juniorCancelButton);
                     button.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

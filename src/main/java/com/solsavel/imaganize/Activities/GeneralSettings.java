@@ -43,9 +43,9 @@ public class GeneralSettings extends AppCompatActivity {
         setContentView(R.layout.activity_general_settings);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         prefs = getSharedPreferences("com.solsavel.imaganize", MODE_PRIVATE);
-        instantActions = (CheckBox)findViewById(R.id.instantActions);
-        rotationButton = (CheckBox)findViewById(R.id.rotationButton);
-        allImages = (CheckBox)findViewById(R.id.allImages);
+        instantActions = findViewById(R.id.instantActions);
+        rotationButton = findViewById(R.id.rotationButton);
+        allImages = findViewById(R.id.allImages);
         // Each option defaults to off if it was never saved.
         iaPrev = prefs.getBoolean("instantActions", false);
         rbPrev = prefs.getBoolean("rotationButton", false);

@@ -117,7 +117,7 @@ public class MoveItems extends AppCompatActivity {
 
         prefs = getSharedPreferences("com.solsavel.imaganize", Context.MODE_PRIVATE);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.modItemsList);
+        RecyclerView recyclerView = findViewById(R.id.modItemsList);
 
         // The default of 3 makes the first launch count as a multiple of 3, so an interstitial is
         // loaded on visits 3, 6, 9 and so on. For example, a stored 3 loads an ad and stores 4; 4
@@ -159,7 +159,7 @@ public class MoveItems extends AppCompatActivity {
 
         adapter.notifyDataSetChanged();
 
-        fab = (FloatingActionButton) findViewById(R.id.moveFab);
+        fab = findViewById(R.id.moveFab);
 
         fab.setColorNormal(accentColor);
         fab.setColorPressed(accentColor);

@@ -46,8 +46,8 @@ public class Permission extends AppCompatActivity {
             getSupportActionBar().hide();
         }
 
-        buttonGrant = (Button) findViewById(R.id.buttonGrant);
-        buttonExit = (Button) findViewById(R.id.buttonExit);
+        buttonGrant = findViewById(R.id.buttonGrant);
+        buttonExit = findViewById(R.id.buttonExit);
 
         buttonGrant.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -94,7 +94,7 @@ public class Statistics extends AppCompatActivity {
         images = new ArrayList<>();
         colors = new ArrayList<>();
 
-        pieChart = (PieChart) findViewById(R.id.pieChart);
+        pieChart = findViewById(R.id.pieChart);
 
         //setup recyclerView
         recyclerView = findViewById(R.id.statsRecycler);

@@ -131,7 +131,7 @@ public class TagsActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        searchView = (MaterialSearchView) findViewById(R.id.tagSearchView);
+        searchView = findViewById(R.id.tagSearchView);
         recyclerView = findViewById(R.id.tagsRecyclerView);
         tagLayout = findViewById(R.id.tagLayout);
         recyclerContainer = findViewById(R.id.recyclerContainer);

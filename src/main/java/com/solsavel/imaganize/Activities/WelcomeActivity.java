@@ -49,10 +49,10 @@ public class WelcomeActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_welcome);
 
-        viewPager = (ViewPager) findViewById(R.id.welcomePager);
-        dotsLayout = (LinearLayout) findViewById(R.id.layoutDots);
-        buttonNext = (Button) findViewById(R.id.buttonNext);
-        buttonSkip = (Button) findViewById(R.id.buttonSkip);
+        viewPager = findViewById(R.id.welcomePager);
+        dotsLayout = findViewById(R.id.layoutDots);
+        buttonNext = findViewById(R.id.buttonNext);
+        buttonSkip = findViewById(R.id.buttonSkip);
 
         // Page order. Its length drives the adapter count, the dots and the last-page check. Each
         // index must also match a case in instantiateItem.
@@ -185,7 +185,7 @@ public class WelcomeActivity extends AppCompatActivity {
             switch (position) {
 
                 case 0: {
-                    ImageView imageView = (ImageView) v.findViewById(R.id.introImage1);
+                    ImageView imageView = v.findViewById(R.id.introImage1);
                     Glide.with(WelcomeActivity.this).load(R.drawable.intro_1)
                             .into(imageView);
 
@@ -193,7 +193,7 @@ public class WelcomeActivity extends AppCompatActivity {
                 }
 
                 case 1: {
-                    ImageView imageView = (ImageView) v.findViewById(R.id.introImage2);
+                    ImageView imageView = v.findViewById(R.id.introImage2);
                     Glide.with(WelcomeActivity.this).load(R.drawable.intro_2)
                             .into(imageView);
 
@@ -201,7 +201,7 @@ public class WelcomeActivity extends AppCompatActivity {
                 }
 
                 case 2: {
-                    ImageView imageView = (ImageView) v.findViewById(R.id.introImage3);
+                    ImageView imageView = v.findViewById(R.id.introImage3);
                     Glide.with(WelcomeActivity.this).load(R.drawable.intro_4)
                             .into(imageView);
                     break;

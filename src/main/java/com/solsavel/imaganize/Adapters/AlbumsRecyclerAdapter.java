@@ -99,10 +99,10 @@ public class AlbumsRecyclerAdapter extends RecyclerView.Adapter {
 
         public Holder(View itemView) {
             super(itemView);
-            imageView = (DynamicHeightImageView) itemView.findViewById(R.id.albumsImageView);
-            albumName = (TextView) itemView.findViewById(R.id.albumName);
-            selectedImageView = (ImageView) itemView.findViewById(R.id.albumSelectedItem);
-            tvBackground = (RelativeLayout) itemView.findViewById(R.id.textBgLayout);
+            imageView = itemView.findViewById(R.id.albumsImageView);
+            albumName = itemView.findViewById(R.id.albumName);
+            selectedImageView = itemView.findViewById(R.id.albumSelectedItem);
+            tvBackground = itemView.findViewById(R.id.textBgLayout);
         }
     }
 }

@@ -59,7 +59,7 @@ public class ChooseIconAdapter extends RecyclerView.Adapter<ChooseIconAdapter.Ne
         DynamicHeightImageView imageView;
         public NewViewHolder(View itemView) {
             super(itemView);
-            imageView = (DynamicHeightImageView) itemView.findViewById(R.id.recycleImage);
+            imageView = itemView.findViewById(R.id.recycleImage);
             // Set once per holder. FIT_CENTER shows the whole icon inside the square without
             // cropping.
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);

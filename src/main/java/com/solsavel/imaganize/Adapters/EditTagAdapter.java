@@ -77,8 +77,8 @@ public class EditTagAdapter extends RecyclerView.Adapter<EditTagAdapter.EditTagV
         public EditTagViewHolder(View itemView) {
             super(itemView);
 
-            name = (TextView) itemView.findViewById(R.id.editTagName);
-            color = (RelativeLayout) itemView.findViewById(R.id.editTagColor);
+            name = itemView.findViewById(R.id.editTagName);
+            color = itemView.findViewById(R.id.editTagColor);
 
         }
 

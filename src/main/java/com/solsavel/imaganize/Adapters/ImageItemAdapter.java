@@ -120,10 +120,10 @@ public class ImageItemAdapter extends RecyclerView.Adapter{
 
         public NewHolder(final View itemView){
             super(itemView);
-            imageView = (DynamicHeightImageView) itemView.findViewById(R.id.imageItem);
-            size = (TextView) itemView.findViewById(R.id.imageItemSize);
-            format = (TextView) itemView.findViewById(R.id.imageItemFormat);
-            selectedImage = (ImageView) itemView.findViewById(R.id.selectedImageItem);
+            imageView = itemView.findViewById(R.id.imageItem);
+            size = itemView.findViewById(R.id.imageItemSize);
+            format = itemView.findViewById(R.id.imageItemFormat);
+            selectedImage = itemView.findViewById(R.id.selectedImageItem);
         }
     }
 }

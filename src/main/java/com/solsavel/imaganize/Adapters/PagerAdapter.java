@@ -70,7 +70,7 @@ public class PagerAdapter extends androidx.viewpager.widget.PagerAdapter {
         RelativeLayout itemView = (RelativeLayout) LayoutInflater.from(container.getContext())
                 .inflate(R.layout.viewpager_page, container, false);
 
-        PhotoView imageView = (PhotoView) itemView.findViewById(R.id.imageView);
+        PhotoView imageView = itemView.findViewById(R.id.imageView);
         RequestOptions requestOptions = new RequestOptions();
         requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         Glide.with(container.getContext()).load(items.get(position)).transition(new DrawableTransitionOptions().crossFade()).apply(requestOptions).into(imageView);
@@ -80,7 +80,7 @@ public class PagerAdapter extends androidx.viewpager.widget.PagerAdapter {
         boolean isTagsOn = prefs.getBoolean("tagsView",true);
         boolean isCurrAlbumViewOn = prefs.getBoolean("showCurrAlbum",true);
         if(isTagsOn) {
-            RecyclerView rv = (RecyclerView) itemView.findViewById(R.id.pagerTagsView);
+            RecyclerView rv = itemView.findViewById(R.id.pagerTagsView);
             ArrayList<String> tagNames = new ArrayList<>();
             ArrayList<Integer> tagColors = new ArrayList<>();
             // Tags keeps a comma-separated list of tag names per path. Names with no TagNames

@@ -173,9 +173,9 @@ public class StaggeredGridRecyclerAdapter extends RecyclerView.Adapter {
 
         public Holder(final View itemView){
             super(itemView);
-            imageView = (DynamicHeightImageView) itemView.findViewById(R.id.recycleImage);
-            selectedImage = (ImageView) itemView.findViewById(R.id.selectedImage);
-            recyclerView = (RecyclerView) itemView.findViewById(R.id.image_tags_recycler);
+            imageView = itemView.findViewById(R.id.recycleImage);
+            selectedImage = itemView.findViewById(R.id.selectedImage);
+            recyclerView = itemView.findViewById(R.id.image_tags_recycler);
         }
     }
 }

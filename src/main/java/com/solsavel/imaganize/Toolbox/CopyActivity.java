@@ -177,7 +177,7 @@ public class CopyActivity extends PeekViewActivity {
             }
         });
 
-        final SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.copySwipeToRefresh);
+        final SwipeRefreshLayout swipeRefreshLayout = findViewById(R.id.copySwipeToRefresh);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

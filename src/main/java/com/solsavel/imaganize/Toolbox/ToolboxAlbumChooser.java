@@ -42,7 +42,7 @@ public class ToolboxAlbumChooser extends AppCompatActivity {
         copying = getIntent().getBooleanExtra("copying", false);
         AlbumsActivity.readFolders(this, paths, albums, covers);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.albumChooserRecycler);
+        RecyclerView recyclerView = findViewById(R.id.albumChooserRecycler);
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         recyclerView.setAdapter(new AlbumsRecyclerAdapter(this, albums, covers, selected));
         recyclerView.addOnItemTouchListener(new RecyclerOnClick(this, recyclerView, new RecyclerOnClick.OnItemClickListener() {
