@@ -10,7 +10,7 @@ import org.apache.maven.artifact.handler.DefaultArtifactHandler
 
 def jetifyGroups = ['com.afollestad.material-dialogs', 'me.zhanghai.android.materialprogressbar',
                     'com.thebluealliance', 'com.klinkerapps'] as Set
-def base = new File(project.basedir, '').absolutePath
+def base = project.basedir.absolutePath
 def out = new File(project.build.directory)
 def aarDir = new File(out, 'aars')
 def gen = new File(out, 'generated-sources/r')

@@ -190,17 +190,17 @@ public class AlbumsToolbar extends AppCompatActivity {
         icons.clear();
         // Each key holds one list joined with "#!#". An element containing that separator would
         // split into extra items and shift the lists out of step.
-        albums.addAll(StringUtils.unmergeStringArrayList(preferences.getPreferences().getString("albums", ""), "#!#"));
-        paths.addAll(StringUtils.unmergeStringArrayList(preferences.getPreferences().getString("paths", ""), "#!#"));
-        icons.addAll(StringUtils.unmergeStringArrayList(preferences.getPreferences().getString("icons", ""), "#!#"));
+        albums.addAll(StringUtils.unmergeStringArrayList(preferences.getPreferences().getString("albums", ""), Preferences.SEP));
+        paths.addAll(StringUtils.unmergeStringArrayList(preferences.getPreferences().getString("paths", ""), Preferences.SEP));
+        icons.addAll(StringUtils.unmergeStringArrayList(preferences.getPreferences().getString("icons", ""), Preferences.SEP));
         albumsToolbarAdapter.notifyDataSetChanged();
     }
 
     private void save() {
         // Same keys and separator as load, so a save followed by a load gives back the same lists.
-        preferences.getPreferences().edit().putString("albums", StringUtils.mergeStringArrayList(albums, "#!#")).apply();
-        preferences.getPreferences().edit().putString("paths", StringUtils.mergeStringArrayList(paths, "#!#")).apply();
-        preferences.getPreferences().edit().putString("icons", StringUtils.mergeStringArrayList(icons, "#!#")).apply();
+        preferences.getPreferences().edit().putString("albums", StringUtils.mergeStringArrayList(albums, Preferences.SEP)).apply();
+        preferences.getPreferences().edit().putString("paths", StringUtils.mergeStringArrayList(paths, Preferences.SEP)).apply();
+        preferences.getPreferences().edit().putString("icons", StringUtils.mergeStringArrayList(icons, Preferences.SEP)).apply();
     }
 
 }

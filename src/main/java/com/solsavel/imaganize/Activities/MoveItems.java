@@ -29,6 +29,7 @@ import com.solsavel.imaganize.Realm.Migration;
 import com.solsavel.imaganize.Realm.RealmVersion;
 import com.solsavel.imaganize.RecyclerOnClick;
 import com.solsavel.imaganize.Utils.MoveUtils;
+import com.solsavel.imaganize.Utils.Preferences;
 import com.solsavel.imaganize.Utils.StringUtils;
 import com.solsavel.imaganize.Utils.ThemeUtils;
 import com.github.clans.fab.FloatingActionButton;
@@ -207,8 +208,8 @@ public class MoveItems extends AppCompatActivity {
                                             // and kept parallel, so spinner position i maps to
                                             // pathsList[i]. "albums" must contain "%trash%";
                                             // otherwise indexOf gives -1 and set throws.
-                                            ArrayList<String> albumsList = StringUtils.unmergeStringArrayList(prefs.getString("albums", ""), "#!#");
-                                            final ArrayList<String> pathsList = StringUtils.unmergeStringArrayList(prefs.getString("paths", ""), "#!#");
+                                            ArrayList<String> albumsList = StringUtils.unmergeStringArrayList(prefs.getString("albums", ""), Preferences.SEP);
+                                            final ArrayList<String> pathsList = StringUtils.unmergeStringArrayList(prefs.getString("paths", ""), Preferences.SEP);
 
                                             albumsList.set(albumsList.indexOf("%trash%"), "Trash");
 

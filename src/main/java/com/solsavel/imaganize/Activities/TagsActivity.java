@@ -617,6 +617,7 @@ public class TagsActivity extends AppCompatActivity {
         }
     }
 
+    @Override
     public void onBackPressed() {
 
         // If the search is open, then close it if back button is pressed
@@ -642,6 +643,7 @@ public class TagsActivity extends AppCompatActivity {
         }
     }
 
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
         switch (item.getItemId()) {

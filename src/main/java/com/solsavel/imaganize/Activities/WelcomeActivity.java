@@ -41,7 +41,7 @@ public class WelcomeActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Hides the status bar on API 21 and up. Older versions keep it.
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().getDecorView()
                     .setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
@@ -96,7 +96,7 @@ public class WelcomeActivity extends AppCompatActivity {
         };
 
         // Lets the window draw behind a transparent status bar. setStatusBarColor needs API 21.
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
@@ -150,7 +150,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
         for(int i=0; i < dots.length; i++) {
             dots[i] = new TextView(this);
-            if(android.os.Build.VERSION.SDK_INT >= 24)
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 dots[i].setText(Html.fromHtml("&#8226;", Html.FROM_HTML_MODE_COMPACT));
             else
                 dots[i].setText(Html.fromHtml("&#8226;"));
